@@ -1,0 +1,6 @@
+package com.ralsadex.confignet.callback;
+
+public interface ITokenListener {
+
+    void invalidAccessToken();
+}

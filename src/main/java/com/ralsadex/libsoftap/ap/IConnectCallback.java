@@ -1,0 +1,10 @@
+package com.ralsadex.libsoftap.ap;
+
+public interface IConnectCallback {
+
+    void onSuccess();
+
+    void onTimeout();
+
+    void onFail();
+}
