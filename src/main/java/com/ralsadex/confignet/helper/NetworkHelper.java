@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.ralsadex.confignet.bean.AutoConfigInfo;
+import com.ralsadex.confignet.bean.ConfigAp;
 import com.ralsadex.confignet.bean.IotResetBean;
 import com.ralsadex.confignet.bean.ManualNetwork;
 import com.ralsadex.confignet.bean.TCLProductKeyInfo;
@@ -178,7 +179,7 @@ public class NetworkHelper {
                 TLogUtils.iTag(TAG, "onSuccess result=" + result);
                 ManualNetwork manualNetwork = result.getData();
                 if (manualNetwork != null && manualNetwork.getApArray() != null) {
-                    List<ManualNetwork.ConfigApList> mConfigApList = manualNetwork.getApArray();
+                    List<ConfigAp> mConfigApList = manualNetwork.getApArray();
                     TLogUtils.iTag(TAG, "mConfigApList=" + mConfigApList);
                     callBack.onGetData(mConfigApList);
                 } else {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ralsadex.confignet.bean.ConfigAp;
 import com.ralsadex.confignet.bean.ExtraInfo;
 import com.ralsadex.confignet.callback.ICommonNetworkCallBack;
 import com.ralsadex.confignet.callback.ISearchMatchCallBack;
@@ -184,7 +185,7 @@ public class TCLConfigNetManager implements ITCLConfigNetManager {
 
             @Override
             public void onGetData(Object o) {
-                List<ConfigNetNormalInfo> normalInfoList = (List<ConfigNetNormalInfo>) o;
+                List<ConfigAp> normalInfoList = (List<ConfigAp>) o;
                 mSearchMatchHelper.startMatchDevice(configNetInfo.getDeviceNameRules(), normalInfoList, new ISearchMatchCallBack() {
                     @Override
                     public void onMatchSuccess(ConfigNetNormalInfo normalInfo) {

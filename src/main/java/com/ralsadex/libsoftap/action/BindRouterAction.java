@@ -50,7 +50,7 @@ public class BindRouterAction extends BaseAction {
     private Context mContext;
     private WifiManager mWifiManager;
     private static final String UNKNOWN_SSID = "<unknown ssid>";
-    private static final String REQUEST_ROUTER_URL = "http://g3.lan/cgi-bin/router/goform/v1/config/router";
+    private static final String REQUEST_ROUTER_URL = System.getProperty("softap.router.url", "http://g3.lan/cgi-bin/router/goform/v1/config/router");
     private String mRecordSSID = "";
     private boolean isNeedReconnect = true;//检测到手机wifi连接成功，再请求信息
     private String mErrorCode = "";

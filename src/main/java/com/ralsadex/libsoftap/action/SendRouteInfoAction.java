@@ -41,8 +41,8 @@ import java.util.concurrent.Executors;
 
 public class SendRouteInfoAction extends BaseAction implements Handler.Callback {
     private final static String TAG = "softap";
-    private static final String DEF_DEV_IP = "192.168.1.1";
-    private static final int TCP_CONN_PORT = 10000;
+    private static final String DEF_DEV_IP = System.getProperty("softap.device.ip", "192.168.1.1");
+    private static final int TCP_CONN_PORT = Integer.getInteger("softap.device.port", 10000);
     private static final int UDP_SEND_PORT = 10000;
     private static final int CONNECT_RETRY_INTERVAL = 2000;
     private static final int TIME_CHECK_SEND_ROUTER_INFO_TIMEOUT = 20000;
@@ -311,7 +311,7 @@ public class SendRouteInfoAction extends BaseAction implements Handler.Callback 
 
                 DatagramPacket dp = new DatagramPacket(data,
                         data.length, InetAddress.getByName(DEF_DEV_IP),
-                        UDP_SEND_PORT);
+                        Integer.getInteger("softap.device.port", UDP_SEND_PORT));
                 // 连续发3次udp
                 while (sendCount < 3) {
                     ds.send(dp);

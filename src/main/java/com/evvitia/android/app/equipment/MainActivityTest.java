@@ -28,7 +28,7 @@ public class MainActivityTest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         requestPermission();
-        tvText = findViewById(R.id.tv_device);
+        tvText = (TextView) findViewById(R.id.tv_device);
         findViewById(R.id.tv_sm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,14 +79,14 @@ public class MainActivityTest extends AppCompatActivity {
     }
 
     public void configNetFromSsid(View view) {
-        EditText editText = findViewById(R.id.edt_ssid);
+        EditText editText = (EditText) findViewById(R.id.edt_ssid);
         TCLDeviceInfo tclDeviceInfo = new TCLDeviceInfo();
         tclDeviceInfo.setSsid(editText.getText().toString());
         toConfigNet(tclDeviceInfo);
     }
 
     public void configNetFromPk(View view) {
-        EditText editText = findViewById(R.id.edt_pk);
+        EditText editText = (EditText) findViewById(R.id.edt_pk);
         TCLDeviceInfo tclDeviceInfo = new TCLDeviceInfo();
         tclDeviceInfo.setProductKey(editText.getText().toString());
         tclDeviceInfo.setDeviceGroup(true);
@@ -94,9 +94,9 @@ public class MainActivityTest extends AppCompatActivity {
     }
 
     private void toConfigNet(TCLDeviceInfo tclDeviceInfo) {
-        EditText editText = findViewById(R.id.etWifiName);
-        EditText etWifiPwd = findViewById(R.id.etWifiPwd);
-        EditText etToken = findViewById(R.id.edt_token);
+        EditText editText = (EditText) findViewById(R.id.etWifiName);
+        EditText etWifiPwd = (EditText) findViewById(R.id.etWifiPwd);
+        EditText etToken = (EditText) findViewById(R.id.edt_token);
         ConfigNetActivity.show(this, tclDeviceInfo, editText.getText().toString(), etWifiPwd.getText().toString(), etToken.getText().toString(), "tcl_[a-zA-Z0-9]+_t\\*ap_(.*)|tcl_[a-zA-Z0-9]+_[a-zA-Z0-9]+");
     }
 }

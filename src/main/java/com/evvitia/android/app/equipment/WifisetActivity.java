@@ -83,7 +83,7 @@ public class WifisetActivity extends BaseActivity {
             SharedPreferencesUtil.saveStringData(this, name, password);
 
             if (HomeLogicUtil.connectDeviceModule.getCategoryModel().getSetUpNet().equals(SetUpNetEnum.YsMonitorSdk.getValue())||
-                    HomeLogicUtil.connectDeviceModule.getCategoryModel().getSetUpNet().equals(SetUpNetEnum.YsMonitorSdk.getValue())) {
+                    HomeLogicUtil.connectDeviceModule.getCategoryModel().getSetUpNet().equals(SetUpNetEnum.YsDoorSdk.getValue())) {
                     if (HomeLogicUtil.connectDeviceModule.getCategoryModel().getSetUpNetCode().equals(SetUpNetProtocolEnum.SoftAp.getValue())) {
                         startYsy(name, password);
                     }

@@ -120,9 +120,9 @@ public class YSYPlaySetEncryptActivity extends BaseActivity {
 
     private void iniAdaper(List<YSYPlaySetModel> list) {
         adapter = new YSYPlaySetAdapter(YSYPlaySetEncryptActivity.this,list);
-        ((YSYPlaySetAdapter)adapter).setTapClickLitener(new YSYPlaySetAdapter.OnTapClickCallBack() {
+        ((YSYPlaySetAdapter)adapter).setTapClickLitener(new YSYPlaySetAdapter.TapClickLitener() {
             @Override
-            public void onPostionCall(View view, YSYPlaySetModel.YSYPlaySetBean bean) {
+            public void tapClick(View view, YSYPlaySetModel.YSYPlaySetBean bean) {
                 if (bean.getTitle().equals("视频加密")) {
                     if (mPlayStateInfo.getIsEncrypt()==1) {
                         findViewById(R.id.area_modify).setVisibility(View.VISIBLE);

@@ -1,0 +1,241 @@
+// Stand-in for the Android host (launcher and activity manager) under Robolectric: starts the launcher
+// activity of the manifest, starts each activity the app asks for, hands results back to the caller,
+// closes finished activities, and lets the main looper run while the app waits on the network.
+package com.evvitia.stub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public class AndroidHost {
+
+    /** 每个界面到达时打印(启动命令用) */
+    public boolean print;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+
+    /** 按清单启动入口界面 */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        String name = found.isEmpty() ? null : found.get(0).activityInfo.name;
+        if (name == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        main.setClassName(RuntimeEnvironment.getApplication(), name);
+        open(main);
+        settle();
+        return current();
+    }
+
+    /** 直接打开一个界面(如同从外部 Intent 打开) */
+    public <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        open(intent);
+        settle();
+        return cls.cast(current());
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requests.add(intent);
+        controller.setup();
+        if (print) {
+            System.out.println(describe());
+        }
+    }
+
+    /** 让主线程运行，直到条件成立(网络回调从其它线程投递到主线程) */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** 运行主线程已到期的任务，并处理界面的启动与关闭 */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            if (!closeFinished()) {
+                return;
+            }
+        }
+    }
+
+    /** 让时钟前进(延时任务、倒计时) */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean top = i == stack.size() - 1;
+            stack.remove(i);
+            Intent request = requests.remove(i);
+            controller.pause().stop().destroy();
+            closed = true;
+            if (top && !stack.isEmpty()) {
+                Activity caller = stack.get(stack.size() - 1).get();
+                int code = shadowOf(activity).getResultCode();
+                Intent data = shadowOf(activity).getResultIntent();
+                try {
+                    shadowOf(caller).receiveResult(request, code, data);
+                } catch (RuntimeException notForResult) {
+                    // 不是 startActivityForResult 打开的
+                }
+                stack.get(stack.size() - 1).resume();
+                if (print) {
+                    System.out.println(describe());
+                }
+            }
+        }
+        return closed;
+    }
+
+    /** 返回键 */
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    public void click(int id) {
+        View view = current().findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + id + " on " + current().getClass().getSimpleName());
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** 点击显示该文字的控件(界面或最上层对话框中) */
+    public boolean clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        View found = findText(root, text);
+        if (found == null && root != current().getWindow().getDecorView()) {
+            found = findText(current().getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            return false;
+        }
+        found.performClick();
+        settle();
+        return true;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 界面名和可见文字 */
+    public String describe() {
+        Activity activity = current();
+        if (activity == null) {
+            return "(no screen)";
+        }
+        StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append(":");
+        texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("\n   [dialog]");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    public static String visibleTexts(View root) {
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(" | ").append(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
