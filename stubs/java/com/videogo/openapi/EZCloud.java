@@ -37,6 +37,7 @@ public class EZCloud {
     private int videoLevel = EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel();
     private long recordSince;// 存储卡自此连续录像
     private int ptzX, ptzY;// 云台位置
+    private final List<Long> alarms = new ArrayList<>();// 告警时间（布防时检测到移动）
 
     private EZCloud(String serial, long recordSince) {
         this.serial = serial;
@@ -58,6 +59,53 @@ public class EZCloud {
             CAMERAS.put(serial, camera);
         }
         return camera;
+    }
+
+    /**
+     * 摄像头在 time 时刻检测到有人移动：布防（智能侦测开启）时记一条告警
+     */
+    public static synchronized void motion(String serial, long time) {
+        EZCloud camera = camera(serial);
+        if (camera.defence == 1) {
+            camera.alarms.add(time);
+        }
+    }
+
+    /**
+     * [start, end] 内的告警时间，新的在前
+     */
+    public static synchronized List<Long> alarms(String serial, long start, long end) {
+        List<Long> list = new ArrayList<>();
+        EZCloud camera = CAMERAS.get(serial);
+        if (camera != null) {
+            for (Long t : camera.alarms) {
+                if (t >= start && t <= end) {
+                    list.add(t);
+                }
+            }
+        }
+        list.sort(java.util.Collections.reverseOrder());
+        return list;
+    }
+
+    /**
+     * 摄像头当前的设置（测试查看摄像头上的结果）
+     */
+    public static synchronized Map<String, Object> state(String serial) {
+        EZCloud c = camera(serial);
+        Map<String, Object> map = new HashMap<>();
+        map.put("encrypt", c.encrypt);
+        map.put("verifyCode", c.verifyCode);
+        map.put("defence", c.defence);
+        map.put("tracking", c.tracking);
+        map.put("soundType", c.soundType);
+        map.put("light", c.light);
+        map.put("mirror", c.mirror);
+        map.put("videoLevel", c.videoLevel);
+        map.put("ptzX", c.ptzX);
+        map.put("ptzY", c.ptzY);
+        map.put("recordSince", c.recordSince);
+        return map;
     }
 
     /**

@@ -179,9 +179,10 @@ public class EZPlayer {
         }
         int width = 640;
         int height = 360;
-        if (surfaceHolder != null && surfaceHolder.getSurfaceFrame().width() > 0) {
-            width = surfaceHolder.getSurfaceFrame().width();
-            height = surfaceHolder.getSurfaceFrame().height();
+        android.graphics.Rect frame = surfaceHolder == null ? null : surfaceHolder.getSurfaceFrame();
+        if (frame != null && frame.width() > 0) {
+            width = frame.width();
+            height = frame.height();
         }
         return Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
     }

@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * xml 设备（属性或子节点均可）：
  * 配网应答 &lt;setResp result="0" devMac="aabbccddeeff"/&gt;
  * 搜索应答 &lt;searchResp tid="" devName="" category="" childCategory="" devType="" brand="" company=""
- * version="" devMac="" devIp="" devPort="" resetFlag="1" hash="" clientType="" eui64addr="" step="" productKey=""/&gt;
+ * version="" devMac="" devIp="" devPort="" resetFlag="1" hash="" clientType="" eui64addr="" step=""/&gt;
+ * (含 productKey 的应答按 json 解析)
  * resetFlag 为 1 表示设备处于待绑定状态
  */
 public class UdpResponseParser {

@@ -30,6 +30,12 @@ public abstract class AppRun {
             cloud = new CloudServer();
             free.close();
             cloud.start(free.getLocalPort());
+            // 萤石开放平台指向云端替身；其它外部地址(OSS、其 HTTPDNS、图片域名)经代理交给云端替身，请求不出 127.0.0.1
+            System.setProperty("ezviz.open.url", cloud.baseUrl());
+            for (String s : new String[]{"http", "https"}) {
+                System.setProperty(s + ".proxyHost", "127.0.0.1");
+                System.setProperty(s + ".proxyPort", String.valueOf(cloud.getPort()));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -40,11 +46,23 @@ public abstract class AppRun {
     @Before
     public void newHost() throws Exception {
         host = new AndroidHost();
+        cloud.reset();
         // 应用的静态缓存跨测试保留，而每个测试的存储是新的
         java.lang.reflect.Field prefs = com.evvitia.android.app.common.utils.SharedPreferencesUtil.class.getDeclaredField("sharedPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
         com.evvitia.android.app.home.utils.HomeLogicUtil.infoModel = null;
+        com.evvitia.android.app.home.utils.HomeLogicUtil.NEED_LOGIN = false;
+        // 防连点按真实时间计：上一个测试最后一次点击不算这个测试的
+        java.lang.reflect.Field click = com.evvitia.android.app.common.utils.ButtionFastUtils.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, 0L);
+    }
+
+    /** 关闭应用的所有界面，上一个测试的界面不再收通知 */
+    @org.junit.After
+    public void closeApp() {
+        host.closeAll();
     }
 
     /** 等到当前界面是该类 */
@@ -76,5 +94,17 @@ public abstract class AppRun {
         MainActivity main = await(MainActivity.class);
         assertTrue(host.waitFor(() -> com.evvitia.android.app.home.utils.HomeLogicUtil.infoModel != null, 10000));
         return main;
+    }
+
+    /** 点列表中显示该文字的一行 */
+    protected void pick(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AndroidHost.visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }

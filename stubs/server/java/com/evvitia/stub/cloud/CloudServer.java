@@ -71,8 +71,11 @@ public class CloudServer {
     private final Map<String, String> codes = new HashMap<>(), passwords = new HashMap<>(), tokens = new HashMap<>(),
             padLogins = new HashMap<>(), authCodes = new HashMap<>();
     private final Map<String, Long> gatewayOpen = new HashMap<>();
+    private final Map<String, JSONObject> tclOnline = new HashMap<>();
+    private final Map<String, String> tclCodes = new HashMap<>();
     private final List<JSONObject> messages = new ArrayList<>(), familyLogs = new ArrayList<>(), feedbacks = new ArrayList<>();
     private final List<Sock> sockets = new CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger heartbeats = new java.util.concurrent.atomic.AtomicInteger();
     private int versionMax, versionMin;
     private String versionContent = "";
 
@@ -139,10 +142,43 @@ public class CloudServer {
         versionContent = content;
     }
 
+    /** 已发出的登录令牌全部过期 */
+    public synchronized void expireTokens() {
+        tokens.clear();
+    }
+
+    /** 该手机号账号的资料、通知开关、已授权平台，及其反馈(feedbacks) */
+    public synchronized JSONObject account(String phone) {
+        JSONObject u = user(phone, false);
+        return u == null ? null : copy(u).fluentPut("feedbacks", feedbacks.stream().filter(f -> u.get("id").equals(f.get("userId"))).collect(Collectors.toList()));
+    }
+
     /** 设备自己上报属性(传感器等)，推送 event 1 */
     public synchronized void report(String deviceId, Map<String, ?> props) {
         JSONObject d = devices.get(deviceId);
         if (d != null) setProps(d, props);
+    }
+
+    /** 长连接收到的心跳数 */
+    public int heartbeats() {
+        return heartbeats.get();
+    }
+
+    /** 该手机号用户(没有则注册)自己的家庭 */
+    public synchronized JSONObject homeOf(String phone) {
+        JSONObject u = user(phone, true);
+        return homes.values().stream().filter(h -> u.get("id").equals(h.get("ownerId"))).findFirst().orElse(null);
+    }
+
+    /** 清空所有账号与数据(每个测试从新的云端开始) */
+    public synchronized void reset() {
+        for (Map<?, ?> m : Arrays.asList(users, homes, rooms, devices, scenes, execs, codes, passwords, tokens, padLogins,
+                authCodes, gatewayOpen, tclOnline, tclCodes)) m.clear();
+        messages.clear();
+        familyLogs.clear();
+        feedbacks.clear();
+        versionMax = versionMin = 0;
+        versionContent = "";
     }
 
     /** 设备上线/离线，推送 event 2 */
@@ -152,6 +188,65 @@ public class CloudServer {
             d.put("isOnline", online ? 1 : 0);
             push(d, 2);
         }
+    }
+
+    /** TCL 设备连上路由器后向 TCL 云报到(设备替身调用)；bindCode 为配网时收到的绑定码(XMPP 设备没有) */
+    public synchronized void tclOnline(String deviceId, String ssid, String mac, String bindCode) {
+        tclOnline.put(deviceId, obj("deviceId", deviceId, "ssid", ssid, "mac", mac, "bindCode", bindCode));
+    }
+
+    /** TCL 配网云接口(NetworkHelper 的请求，信封 {"code","message","data"})，身份取自品牌令牌 accessToken */
+    private synchronized MockResponse tcl(String path, JSONObject p, String token) {
+        JSONObject me = users.values().stream().filter(u -> platformToken(u, "tcl").equals(token)).findFirst().orElse(null);
+        if (me == null) return reply(obj("code", "10021", "message", "accessToken 无效"));
+        Object data;
+        switch (path) {
+            case "/v1/thing/get_network_info": {
+                JSONArray l = new JSONArray();
+                for (Object x : JSON.parseArray(p.getString("ssidArray"))) {
+                    String ssid = ((JSONObject) x).getString("ssid");
+                    JSONObject pr = tclProduct(ssid);
+                    if (pr != null) l.add(obj("id", pr.get("id"), "ssid", ssid, "pwd", "", "protocolType", pr.get("protocol"), "protocolParams", pr.get("param"),
+                            "productName", pr.get("name"), "productKey", pr.get("id"), "manageUrl", ""));
+                }
+                data = l;
+                break;
+            }
+            case "/v1/auth/get_bind_code": {
+                String code = hex(8);
+                tclCodes.put(code, me.getString("id"));
+                data = obj("bindCode", code, "expiryDate", String.valueOf(System.currentTimeMillis() + 600000));
+                break;
+            }
+            case "/v1/thing/get_bind_info": {
+                String code = p.getString("bindCode");
+                JSONObject d = me.get("id").equals(tclCodes.get(code)) ? tclOnline.values().stream().filter(x -> code.equals(x.get("bindCode"))).findFirst().orElse(null) : null;
+                data = d == null ? null : tclBind(d, me);
+                break;
+            }
+            case "/v1/thing/bind": {
+                JSONObject d = tclOnline.get(p.getString("deviceId"));
+                if (d == null) return reply(obj("code", "10100", "message", "设备不在线"));
+                data = tclBind(d, me);
+                break;
+            }
+            default: return reply(obj("code", "404", "message", "no route " + path));
+        }
+        return reply(obj("code", "0", "message", "成功", "data", data));
+    }
+
+    /** 按热点名找 TCL 产品(目录 pattern 为前缀*) */
+    private JSONObject tclProduct(String ssid) {
+        return items("products").filter(x -> "TCLSdk".equals(x.get("setUpNet")) && ssid.startsWith(x.getString("pattern").replace("*", ""))).findFirst().orElse(null);
+    }
+
+    /** 绑定到用户当前家庭(YUN_EQUIPMENT 随后取到它) */
+    private JSONObject tclBind(JSONObject d, JSONObject me) {
+        if (list(devices, x -> d.get("mac").equals(x.get("mac"))).isEmpty()) {
+            JSONObject pr = tclProduct(d.getString("ssid"));
+            bind(pr, me, home(new JSONObject(), me), pr.getString("name"), d.getString("mac"), "");
+        }
+        return obj("deviceId", d.get("deviceId"));
     }
 
     // ------------------------------------------------------------ 分发
@@ -173,6 +268,8 @@ public class CloudServer {
     }
 
     private MockResponse handle(RecordedRequest r) throws Exception {
+        // 经代理发往外部主机(阿里云 OSS 等)的请求：外网不可达，断开连接
+        if (!r.getRequestLine().split(" ")[1].startsWith("/")) return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START);
         HttpUrl url = r.getRequestUrl();
         String path = url.encodedPath(), q = url.queryParameter("productId");
         if (path.startsWith("/img/")) return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
@@ -184,6 +281,8 @@ public class CloudServer {
             return new MockResponse().setResponseCode(302).setHeader("Location", base + "/oauth/done?code=" + code);
         }
         if (path.equals("/oauth/done")) return html("授权完成");
+        if (path.startsWith("/v1/thing/") || path.startsWith("/v1/auth/")) return tcl(path, params(r), r.getHeader("accessToken"));
+        if (path.equals("/api/lapp/v2/live/address/get")) return ys7Live(params(r));
         String name = routes.get(path);
         if (name == null) return new MockResponse().setResponseCode(404).setBody("{\"code\":\"404\",\"msg\":\"no route " + path + "\"}");
         JSONObject p = params(r);
@@ -255,7 +354,7 @@ public class CloudServer {
                 JSONObject h = home(p, me), u = user(p.getString("phoneNumber"), false);
                 if (u == null) throw new Fail("该手机号还未注册");
                 if (member(h, u)) throw new Fail("该用户已是家庭成员");
-                message(u.getString("id"), "2", "家庭邀请", me.getString("userName") + "邀请你加入家庭「" + h.getString("homeName") + "」", 2, h.getString("homeId"));
+                message(u.getString("id"), "1", "家庭邀请", me.getString("userName") + "邀请你加入家庭「" + h.getString("homeName") + "」", 2, h.getString("homeId"));
                 return null;
             }
             case "FAMILY_SCAN_ADD": join(home(p, null), me); return null;
@@ -273,7 +372,11 @@ public class CloudServer {
             case "ROOM_INFO": return room(roomOf(p));
             case "ROOM_OTHER": {
                 JSONObject h = home(p, me);
-                return list(rooms, x -> h.get("homeId").equals(x.get("homeId")) && !x.get("roomId").equals(p.getString("roomId"))).stream().map(this::room).collect(Collectors.toList());
+                List<JSONObject> l = list(rooms, x -> h.get("homeId").equals(x.get("homeId")) && !x.get("roomId").equals(p.getString("roomId"))).stream().map(this::room).collect(Collectors.toList());
+                // 未分配空间的设备归在"全屋"
+                List<JSONObject> free = list(devices, d -> h.get("homeId").equals(d.get("homeId")) && empty(d.getString("roomId")));
+                if (!free.isEmpty()) l.add(0, obj("roomId", "", "homeId", h.get("homeId"), "roomName", "全屋", "deviceInfoList", free));
+                return l;
             }
             case "ROOM_ADD": {
                 JSONObject h = home(p, me), rm = obj("roomId", id(), "homeId", h.get("homeId"), "roomName", p.getString("roomName"), "roomWallpaper", str(p, "roomWallpaper"));
@@ -306,10 +409,16 @@ public class CloudServer {
                 return m.fluentPut("productGatewayIds", pr.containsKey("parent") ? Arrays.asList(pr.get("parent")) : new ArrayList<>());
             }
             case "EQUIPMENT_GUIDE": {
-                JSONObject g = cat.getJSONObject("guides").getJSONObject(product(p.getString("productId")).getString("setUpNetCode"));
-                JSONArray steps = new JSONArray();
-                for (Object s : g.getJSONArray("steps")) steps.add(obj("name", s, "guideMsgCn", s, "imgPath", base + "/img/guide_" + steps.size() + ".png"));
-                return Arrays.asList(obj("setUpNetKV", g.get("name"), "setUpNet", product(p.getString("productId")).get("setUpNetCode"), "step", steps));
+                // 产品的配网方式：默认一种，另加 methods 中的
+                JSONObject pr = product(p.getString("productId"));
+                List<JSONObject> ways = new ArrayList<>();
+                for (Object code : new JSONArray().fluentAdd(pr.get("setUpNetCode")).fluentAddAll(arr(pr, "methods"))) {
+                    JSONObject g = cat.getJSONObject("guides").getJSONObject((String) code);
+                    JSONArray steps = new JSONArray();
+                    for (Object s : g.getJSONArray("steps")) steps.add(obj("name", s, "guideMsgCn", s, "imgPath", base + "/img/guide_" + steps.size() + ".png"));
+                    ways.add(obj("setUpNetKV", g.get("name"), "setUpNet", code, "step", steps));
+                }
+                return ways;
             }
             case "PRODUCT_DES": return !empty(str(product(p.getString("productId")), "des"));
             case "PINLPAI_PARENT": return items("brands").map(b -> brand(b.getString("id"))).collect(Collectors.toList());
@@ -331,7 +440,10 @@ public class CloudServer {
             }
             case "EQUIPMENT_ADD_BLUETOOTH": {
                 JSONObject h = home(p, me), old = list(devices, d -> h.get("homeId").equals(d.get("homeId")) && str(p, "mac").equals(d.get("mac"))).stream().findFirst().orElse(null);
-                return old != null ? old : bind(product(p.getString("productId")), me, h, p.getString("deviceName"), p.getString("mac"), "");
+                if (old == null && !list(devices, d -> str(p, "mac").equals(d.get("mac"))).isEmpty()) throw new Fail("设备已被其他家庭绑定");
+                // relation：1 家庭创建者(可删除设备)
+                return copy(old != null ? old : bind(product(p.getString("productId")), me, h, p.getString("deviceName"), p.getString("mac"), ""))
+                        .fluentPut("relation", me.get("id").equals(h.get("ownerId")) ? 1 : 2);
             }
             case "YUN_EQUIPMENT": {
                 JSONObject pr = product(p.getString("productId"));
@@ -363,7 +475,14 @@ public class CloudServer {
                 devices.values().removeIf(d -> gid.equals(d.get("deviceId")) || gid.equals(d.get("parentId")));
                 return null;
             }
-            case "EQUIPMENT_OBLATIX_MESSAGES": return page(new ArrayList<>(), obj("current", p.get("pageNo"), "size", p.get("pageSize")));
+            case "EQUIPMENT_OBLATIX_MESSAGES": {
+                // 摄像头的告警取自萤石替身(布防时检测到的移动)，按萤石推送消息体给出
+                List<JSONObject> l = new ArrayList<>();
+                for (long t : com.videogo.openapi.EZCloud.alarms(str(p, "deviceSn"), p.getLongValue("startTime"), p.getLongValue("endTime")))
+                    l.add(obj("pushMessage", obj("body", obj("alarmTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(t)), "alarmType", "10002",
+                            "pictureList", Arrays.asList(obj("url", base + "/img/alarm_" + t + ".png"))))));
+                return page(l, obj("current", p.get("pageNo"), "size", p.get("pageSize")));
+            }
             case "EQUIPMENT_SPACE_DEVICE_V2": {
                 JSONObject h = home(p, me);
                 return list(devices, d -> h.get("homeId").equals(d.get("homeId")) && (empty(str(p, "roomId")) || p.get("roomId").equals(d.get("roomId")))
@@ -569,7 +688,8 @@ public class CloudServer {
     private void message(String uid, String type, String title, String content, int businessType, String tag) {
         JSONObject u = users.get(uid);
         String key = type.equals("3") ? "sceneNotify" : type.equals("1") ? "sysNotify" : "deviceNotify";
-        if (!type.equals("2") && u.getJSONObject("notify").getIntValue(key) == 0) return;
+        // 家庭邀请(系统消息，待处理)总要送达
+        if (businessType != 2 && u.getJSONObject("notify").getIntValue(key) != 1) return;
         messages.add(obj("id", id(), "userId", uid, "messageType", type, "messageTitle", title, "messageContent", content, "content", content,
                 "messagePicture", "", "createTime", now(), "messageStatus", businessType == 2 ? 1 : 0, "businessType", businessType, "businessTag", tag, "read", false));
     }
@@ -691,6 +811,16 @@ public class CloudServer {
         String c = product(d.getString("productId")).getString("cls");
         for (Object x : cat.getJSONArray("classes")) if (((JSONObject) x).get("id").equals(c)) return empty(((JSONObject) x).getString("pid")) ? c : ((JSONObject) x).get("pid");
         return c;
+    }
+
+    /** 萤石开放平台的直播地址：令牌是家庭成员的萤石平台令牌，序列号是家中摄像头的 mac */
+    private MockResponse ys7Live(JSONObject p) {
+        JSONObject d = list(devices, x -> "ezviz".equals(x.get("vendorCode")) && x.get("mac").equals(p.get("deviceSerial"))).stream().findFirst().orElse(null);
+        JSONObject h = d == null ? null : homes.get(d.getString("homeId"));
+        if (h == null || h.getJSONArray("members").stream().noneMatch(u -> platformToken(users.get(u), "ezviz").equals(p.get("accessToken"))))
+            return reply(obj("code", "10002", "msg", "accessToken异常或过期"));
+        if (d.getIntValue("isOnline") != 1) return reply(obj("code", "20007", "msg", "设备不在线"));
+        return reply(obj("code", "200", "msg", "操作成功", "data", obj("id", d.get("deviceId"), "url", base + "/live/" + d.get("mac") + ".m3u8")));
     }
 
     /** 平板分类(顶级品类)及其设备 */
@@ -865,7 +995,7 @@ public class CloudServer {
         }
         String img = base + "/img/tmpl_" + tmplId + ".png";
         return obj("name", t.get("name"), "sceneName", t.get("name"), "description", t.get("description"), "detailImgPath", img, "icon", img, "stId", t.get("stId"),
-                "spaceId", h == null ? "" : h.get("homeId"), "launch", Arrays.asList(obj("launchId", "", "launchName", "手动执行", "src", "user")), "action", actions);
+                "spaceId", h == null ? "" : h.get("homeId"), "launch", Arrays.asList(obj("launchId", "", "launchName", "手动执行", "src", "user", "tmplDeviceTpl", obj("name", "", "image", ""))), "action", actions);
     }
 
     // ------------------------------------------------------------ 工具
@@ -983,6 +1113,11 @@ public class CloudServer {
         public void onOpen(WebSocket webSocket, Response response) {
             ws = webSocket;
             sockets.add(this);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            if (text.contains("heart")) heartbeats.incrementAndGet();
         }
 
         @Override

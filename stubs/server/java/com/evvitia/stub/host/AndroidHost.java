@@ -25,6 +25,11 @@ import java.util.function.BooleanSupplier;
 
 public class AndroidHost {
 
+    static {
+        // 应用绑定的服务(清单中声明的)由主机真正创建并交回其 Binder
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     /** 每个界面到达时打印(启动命令用) */
     public boolean print;
 
@@ -69,7 +74,12 @@ public class AndroidHost {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        // 系统在界面之间传的是 Intent 的副本(序列化过)，附加的对象不与调用方共用
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         stack.add(controller);
         requests.add(intent);
         controller.setup();
@@ -106,10 +116,33 @@ public class AndroidHost {
                 open(next);
                 continue;
             }
-            if (!closeFinished()) {
+            if (!closeFinished() && !rotate()) {
                 return;
             }
         }
+    }
+
+    /** 自己处理转屏(清单 configChanges 含 orientation)的界面要求横屏/竖屏时转动屏幕，界面收到 onConfigurationChanged */
+    private boolean rotate() {
+        Activity top = current();
+        try {
+            if (top == null || (top.getPackageManager().getActivityInfo(top.getComponentName(), 0).configChanges
+                    & android.content.pm.ActivityInfo.CONFIG_ORIENTATION) == 0) {
+                return false;
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        int want = top.getRequestedOrientation(), have = top.getResources().getConfiguration().orientation;
+        boolean land = want == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        boolean port = want == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        if ((land && have != android.content.res.Configuration.ORIENTATION_LANDSCAPE)
+                || (port && have == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            stack.get(stack.size() - 1).configurationChange();
+            return true;
+        }
+        return false;
     }
 
     /** 让时钟前进(延时任务、倒计时) */
@@ -149,6 +182,22 @@ public class AndroidHost {
         return closed;
     }
 
+    /** 关闭所有界面(应用退出) */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            try {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // 已在关闭途中
+            }
+        }
+        stack.clear();
+        requests.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** 返回键 */
     public void back() {
         current().onBackPressed();
@@ -175,9 +224,40 @@ public class AndroidHost {
         if (found == null) {
             return false;
         }
+        // 文字本身不接收点击时，点击落到可点击的上层控件(如底部导航栏的一格)
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
         found.performClick();
         settle();
         return true;
+    }
+
+    /** 在提示文字为 hint 的输入框里输入 text(键盘的部分) */
+    public boolean type(String hint, String text) {
+        View found = findHint(current().getWindow().getDecorView(), hint);
+        if (found == null) {
+            return false;
+        }
+        ((TextView) found).setText(text);
+        settle();
+        return true;
+    }
+
+    private static View findHint(View view, String hint) {
+        if (view instanceof android.widget.EditText && view.isShown() && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findHint(group.getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
@@ -208,11 +288,19 @@ public class AndroidHost {
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append(":");
         texts(activity.getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && owner(dialog) == activity) {
             out.append("\n   [dialog]");
             texts(dialog.getWindow().getDecorView(), out);
         }
         return out.toString();
+    }
+
+    private static Object owner(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     public static String visibleTexts(View root) {

@@ -35,6 +35,13 @@ public class BaseUrl {
     }
 
     /**
+     * 阿里云OSS上传地址：设置项 evvitia.oss，默认服务器地址
+     */
+    public static String getOssEndpoint() {
+        return System.getProperty("evvitia.oss", getSeverHost());
+    }
+
+    /**
      * 长连接地址(ws://)
      */
     public static String getSocketHost() {

@@ -118,6 +118,7 @@ public class ConnectSuccessActivity extends BaseActivity {
                 }
                 break;
             case 4098://修改数据
+                mEquipment.setDeviceName(etName.getText().toString());
                 EquipmentLogic.startControlActivty(this, mEquipment);
                 break;
             case 4099://更改设备房间

@@ -76,8 +76,7 @@ public class SerachEquipmentActivity extends BaseActivity {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            Intent intent = new Intent(getApplicationContext(), GuideAddActivity.class);
-                            startActivity(intent);
+                            GuideAddActivity.launch(SerachEquipmentActivity.this, list.get(position).getId(), list.get(position).getName());
                         }
                     });
                 }

@@ -465,6 +465,7 @@ public class YSYPlayActivity extends BaseActivity implements SurfaceHolder.Callb
                 updatePlayState(true);
             });
             listView.setAdapter(adapter);
+            listView.setLoadListener(this::getMessageList);
 
             refreshLayout = (RefreshLayout) findViewById(R.id.refresh_view);
             refreshLayout.setRefreshListener(new RefreshLayout.OnRefreshListener() {
@@ -976,7 +977,6 @@ public class YSYPlayActivity extends BaseActivity implements SurfaceHolder.Callb
             public void onOkClick(Date time) {
                 selectDayCalendar.setTime(time);
                 refreshLayout.autoRefresh();
-                getMessageList();
             }
         });
         mMaterialCalendarDialog.show(getSupportFragmentManager(), "TAG");

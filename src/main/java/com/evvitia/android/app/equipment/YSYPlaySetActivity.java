@@ -518,7 +518,7 @@ public class YSYPlaySetActivity extends BaseActivity implements RefreshLayout.On
                         }
                     });
                     if (responseBase != null && responseBase.getCode() != null && responseBase.getCode().equals("200")) {
-                        if (playSetBeanGZ.getIsOpen() == null || playSetBeanGZ.getIsOpen().equals("0")) {
+                        if (responseBase.getData() != null && Integer.valueOf(1).equals(responseBase.getData().get("enable"))) {
                             playSetBeanGZ.setIsOpen("1");
                         } else {
                             playSetBeanGZ.setIsOpen("0");

@@ -330,6 +330,7 @@ public class MainActivity extends BaseActivity {
                         mineFragment = new MineFragment();
                     }
                     showFragment(mineFragment);
+                    fragmentManager.executePendingTransactions();
                     mineFragment.showMessageTip(haveMessage);
                     AppUtils.setStatusBarTextColor(this,2);//黑色文字
 

@@ -55,6 +55,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
     private PhotoPreviewAdapter photoPreviewAdapter;
 
+    @BindView(R.id.preview_vp)
     protected HackyViewPager previewVp;
 
     public static void launch(Activity context, int postion, String uriPath, String uriPath1) {

@@ -63,6 +63,11 @@ public class AppUtils {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            // 子线程里的提示转到主线程显示
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> showToast(context, text));
+            return;
+        }
         if (toast != null) {
             toast.cancel();
         }

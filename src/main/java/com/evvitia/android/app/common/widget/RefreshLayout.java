@@ -210,6 +210,11 @@ public class RefreshLayout extends ViewGroup {
      * 刷新结束，收回头部
      */
     public void refreshComplete() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            // 子线程里结束刷新时转到主线程
+            post(this::refreshComplete);
+            return;
+        }
         state = State.COMPLETE;
         headerView.complete();
         animateTo(0, new AnimatorListenerAdapter() {

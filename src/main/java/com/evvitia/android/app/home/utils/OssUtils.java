@@ -36,7 +36,7 @@ public class OssUtils {
             String securityToken) {
         OSS oss = null;
 
-        String endpoint = "oss-cn-beijing.aliyuncs.com";
+        String endpoint = com.evvitia.android.app.config.BaseUrl.getOssEndpoint();
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessSecret, securityToken);
 
         ClientConfiguration conf = new ClientConfiguration();

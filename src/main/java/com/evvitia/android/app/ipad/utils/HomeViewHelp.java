@@ -1440,7 +1440,7 @@ public class HomeViewHelp {
                                     //拿到萤石token
                                     YS_TOEKN = tokenListBean.getFunToken();
                                     //第二步请求url
-                                    ApiUrlUtil.postThree("https://open.ys7.com/api/lapp/v2/live/address/get", new NetBackImp() {
+                                    ApiUrlUtil.postThree(System.getProperty("ezviz.open.url", "https://open.ys7.com") + "/api/lapp/v2/live/address/get", new NetBackImp() {
                                         @Override
                                         public void onSuccess(JSONObject response) {
                                             super.onSuccess(response);
@@ -1467,7 +1467,7 @@ public class HomeViewHelp {
 
             } else {
                 //第二步请求url
-                ApiUrlUtil.postThree("https://open.ys7.com/api/lapp/v2/live/address/get", new NetBackImp() {
+                ApiUrlUtil.postThree(System.getProperty("ezviz.open.url", "https://open.ys7.com") + "/api/lapp/v2/live/address/get", new NetBackImp() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);

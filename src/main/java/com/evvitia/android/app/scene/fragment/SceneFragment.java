@@ -87,6 +87,7 @@ public class SceneFragment extends BaseFragment {
     }
 
     public void selectIndex(int type) {
+        if (tvWd == null) return;//界面未建好时由 initView 选中
         if (type == 0) {
             tvTj.getPaint().setFakeBoldText(true);
             tvTj.setTextColor(getResources().getColor(R.color.color_333333));

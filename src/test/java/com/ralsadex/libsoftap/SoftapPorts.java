@@ -1,0 +1,31 @@
+package com.ralsadex.libsoftap;
+
+/**
+ * 设备在本机：配网库在类载入时读这些设置项，所以每个碰到配网库的测试类先调 init()
+ * (手机自己占用 udp 10000，设备用别的端口；端口取临时端口段以下、tcp 与 udp 都空着的)
+ */
+public final class SoftapPorts {
+
+    private static int next = 20000 + new java.util.Random().nextInt(8000);
+
+    static {
+        System.setProperty("softap.device.ip", "127.0.0.1");
+        System.setProperty("softap.search.ip", "127.0.0.1");
+        System.setProperty("softap.device.port", String.valueOf(free()));
+        System.setProperty("softap.search.port", String.valueOf(free()));
+        System.setProperty("softap.search.listen.port", String.valueOf(free()));
+    }
+
+    public static void init() {
+    }
+
+    private static int free() {
+        for (int port = next++; ; port = next++) {
+            try (java.net.ServerSocket t = new java.net.ServerSocket(port); java.net.DatagramSocket u = new java.net.DatagramSocket(port)) {
+                return port;
+            } catch (Exception busy) {
+                // 下一个
+            }
+        }
+    }
+}

@@ -1,0 +1,228 @@
+// Stand-in for a TCL device's firmware (no device here): on 127.0.0.1 it answers the LAN search (UDP, XML and JSON
+// forms), takes the router's SSID and password in soft-AP mode (UDP JSON for MQTT devices, TCP XML for XMPP devices),
+// replies with its MAC, and once on the router reports itself to the TCL cloud stand-in.
+package com.evvitia.stub.device;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evvitia.stub.cloud.CloudServer;
+
+import java.io.Closeable;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * TCL 设备替身。端口取自与配网库相同的设置项：softap.device.ip / softap.device.port(配网口)，
+ * softap.search.port(搜索口)，softap.search.listen.port(搜索应答发往手机的端口)。
+ */
+public class TclDevice {
+
+    private final CloudServer cloud;
+    private final String productKey, ssid, mac, deviceId;
+    private final boolean xmpp;
+    private final InetAddress ip;
+    private final int port = Integer.getInteger("softap.device.port", 10000);
+    private final int searchPort = Integer.getInteger("softap.search.port", 10075);
+    private final int answerPort = Integer.getInteger("softap.search.listen.port", 10074);
+    private DatagramSocket search, config;
+    private ServerSocket tcp;
+    private volatile String routerSsid, routerPwd, bindCode;
+    private volatile boolean silent;
+
+    public TclDevice(CloudServer cloud, String productKey, String ssid, String mac, boolean xmpp) throws Exception {
+        this.cloud = cloud;
+        this.productKey = productKey;
+        this.ssid = ssid;
+        this.mac = mac;
+        this.deviceId = "tcl" + mac;
+        this.xmpp = xmpp;
+        this.ip = InetAddress.getByName(System.getProperty("softap.device.ip", "127.0.0.1"));
+    }
+
+    public String ssid() {
+        return ssid;
+    }
+
+    public String mac() {
+        return mac;
+    }
+
+    public String deviceId() {
+        return deviceId;
+    }
+
+    /** 收到的路由器名与密码 */
+    public String routerSsid() {
+        return routerSsid;
+    }
+
+    public String routerPwd() {
+        return routerPwd;
+    }
+
+    /** 不应答配网(故障设备) */
+    public TclDevice silent() {
+        silent = true;
+        return this;
+    }
+
+    public TclDevice start() throws Exception {
+        search = new DatagramSocket(new InetSocketAddress(ip, searchPort));
+        loop("tcl-search", this::searchLoop);
+        if (xmpp) {
+            tcp = new ServerSocket(port, 4, ip);
+            loop("tcl-tcp", this::tcpLoop);
+        } else {
+            config = new DatagramSocket(new InetSocketAddress(ip, port));
+            loop("tcl-udp", this::udpLoop);
+        }
+        return this;
+    }
+
+    public void stop() {
+        for (Closeable c : new Closeable[]{search, config, tcp}) {
+            try {
+                if (c != null) c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private interface Body {
+        void run() throws Exception;
+    }
+
+    private static void loop(String name, Body body) {
+        Thread t = new Thread(() -> {
+            try {
+                while (true) body.run();
+            } catch (Exception closed) {
+                // 套接字关闭，停止
+            }
+        }, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** 局域网搜索：xml 探测包答 searchResp(不带 productKey，手机按有无 productKey 区分两种应答)，json 探测包答 searchAck，发往手机的监听端口 */
+    private void searchLoop() throws Exception {
+        DatagramPacket in = receive(search);
+        String req = text(in);
+        String answer;
+        if (req.startsWith("<searchDevice")) {
+            answer = "<searchResp tid=\"" + deviceId + "\" devName=\"" + ssid + "\" category=\"" + category() + "\" devMac=\"" + shortMac()
+                    + "\" devIp=\"" + ip.getHostAddress() + "\" devPort=\"" + port + "\" resetFlag=\"1\" version=\"1.0\"/>";
+        } else if (req.contains("searchReq")) {
+            JSONObject q = JSON.parseObject(req);
+            answer = obj("msgId", q.getString("msgId"), "method", "searchAck", "version", q.getString("version"),
+                    "params", obj("productKey", productKey, "tid", deviceId, "devMac", shortMac(), "devIp", ip.getHostAddress(),
+                            "devPort", String.valueOf(port), "version", "1.0", "devName", ssid, "category", category())).toJSONString();
+        } else {
+            return;
+        }
+        send(search, answer, new InetSocketAddress(in.getAddress(), answerPort));
+    }
+
+    /** MQTT 设备：收 setReq(json)，答 setAck 带 mac，发回对方端口；应答重发几次(udp 会丢) */
+    private void udpLoop() throws Exception {
+        DatagramPacket in = receive(config);
+        JSONObject req = JSON.parseObject(text(in));
+        if (silent || !"setReq".equals(req.getString("method")) || req.getJSONObject("params") == null) {
+            return;
+        }
+        JSONObject p = req.getJSONObject("params");
+        boolean first = routerSsid == null;
+        take(p.getString("ssid"), p.getString("password"), p.getString("bindCode"));
+        if (!first) {
+            return;
+        }
+        SocketAddress to = in.getSocketAddress();
+        String ack = obj("msgId", req.getString("msgId"), "method", "setAck", "version", req.getString("version"),
+                "params", obj("code", "0", "mac", shortMac())).toJSONString();
+        new Thread(() -> {
+            try {
+                for (int i = 0; i < 6; i++) {
+                    send(config, ack, to);
+                    Thread.sleep(1000);
+                }
+            } catch (Exception ignored) {
+            }
+            online();
+        }, "tcl-ack").start();
+    }
+
+    /** XMPP 设备：收 &lt;setReq&gt;&lt;ssid/&gt;&lt;password/&gt;&lt;/setReq&gt;，答一行 setResp 带 devMac */
+    private void tcpLoop() throws Exception {
+        try (Socket s = tcp.accept()) {
+            Reader r = new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8);
+            StringBuilder b = new StringBuilder();
+            for (int c; b.indexOf("</setReq>") < 0 && (c = r.read()) >= 0; ) b.append((char) c);
+            if (silent || b.indexOf("</setReq>") < 0) {
+                return;
+            }
+            take(tag(b, "ssid"), tag(b, "password"), null);
+            OutputStream out = s.getOutputStream();
+            out.write(("<setResp result=\"0\" devMac=\"" + shortMac() + "\"/>\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+        online();
+    }
+
+    private void take(String ssid, String pwd, String code) {
+        routerSsid = ssid;
+        routerPwd = pwd;
+        bindCode = code;
+    }
+
+    /** 连上路由器，向云端报到 */
+    private void online() {
+        cloud.tclOnline(deviceId, ssid, mac, bindCode);
+    }
+
+    /** 应答里的 mac：后 6 位(与手机从热点 BSSID 取的一致) */
+    private String shortMac() {
+        return mac.substring(mac.length() - 6);
+    }
+
+    private String category() {
+        String[] parts = ssid.split("_");
+        return parts.length > 1 ? parts[1] : ssid;
+    }
+
+    private static String tag(CharSequence xml, String key) {
+        Matcher m = Pattern.compile("<" + key + ">([^<]*)</" + key + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static DatagramPacket receive(DatagramSocket s) throws Exception {
+        DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+        s.receive(p);
+        return p;
+    }
+
+    private static String text(DatagramPacket p) {
+        return new String(p.getData(), p.getOffset(), p.getLength(), StandardCharsets.UTF_8).trim();
+    }
+
+    private static void send(DatagramSocket s, String text, SocketAddress to) throws Exception {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        s.send(new DatagramPacket(b, b.length, to));
+    }
+
+    private static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i + 1 < kv.length; i += 2) o.put(String.valueOf(kv[i]), kv[i + 1]);
+        return o;
+    }
+}
