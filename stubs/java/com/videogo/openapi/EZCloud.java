@@ -55,6 +55,7 @@ public class EZCloud {
             yesterday.set(Calendar.HOUR_OF_DAY, 0);
             yesterday.set(Calendar.MINUTE, 0);
             yesterday.set(Calendar.SECOND, 0);
+            yesterday.set(Calendar.MILLISECOND, 0);
             camera = new EZCloud(serial, yesterday.getTimeInMillis());
             CAMERAS.put(serial, camera);
         }
@@ -221,7 +222,7 @@ public class EZCloud {
         long now = System.currentTimeMillis();
         for (long t = recordSince; t < now && t <= end.getTimeInMillis(); t += RECORD_FILE_MS) {
             long stop = Math.min(t + RECORD_FILE_MS, now);
-            if (stop < start.getTimeInMillis()) {
+            if (stop <= start.getTimeInMillis()) {
                 continue;
             }
             EZDeviceRecordFile file = new EZDeviceRecordFile();

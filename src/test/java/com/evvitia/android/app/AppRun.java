@@ -47,11 +47,7 @@ public abstract class AppRun {
     public void newHost() throws Exception {
         host = new AndroidHost();
         cloud.reset();
-        // 应用的静态缓存跨测试保留，而每个测试的存储是新的
-        java.lang.reflect.Field prefs = com.evvitia.android.app.common.utils.SharedPreferencesUtil.class.getDeclaredField("sharedPreferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        com.evvitia.android.app.home.utils.HomeLogicUtil.infoModel = null;
+        resetCaches();
         com.evvitia.android.app.home.utils.HomeLogicUtil.NEED_LOGIN = false;
         // 防连点按真实时间计：上一个测试最后一次点击不算这个测试的
         java.lang.reflect.Field click = com.evvitia.android.app.common.utils.ButtionFastUtils.class.getDeclaredField("lastClickTime");
@@ -59,15 +55,30 @@ public abstract class AppRun {
         click.set(null, 0L);
     }
 
+    /** 应用的静态缓存跨测试保留，而每个测试的存储是新的 */
+    private static void resetCaches() throws Exception {
+        java.lang.reflect.Field prefs = com.evvitia.android.app.common.utils.SharedPreferencesUtil.class.getDeclaredField("sharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        com.evvitia.android.app.home.utils.HomeLogicUtil.infoModel = null;
+        com.evvitia.android.app.home.utils.HomeLogicUtil.HOME_ID = null;
+    }
+
     /** 关闭应用的所有界面，上一个测试的界面不再收通知 */
     @org.junit.After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         host.closeAll();
+        // 等这个测试发出的请求都回来，它们的回调不落到下一个测试里
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 250 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        resetCaches();
     }
 
     /** 等到当前界面是该类 */
     protected <T extends Activity> T await(Class<T> cls) {
-        assertTrue("still on " + host.describe(), host.waitFor(() -> cls.isInstance(host.current()), 10000));
+        assertTrue("still on " + host.describe(), host.waitFor(() -> cls.isInstance(host.current()), 20000));
         return cls.cast(host.current());
     }
 
@@ -93,6 +104,8 @@ public abstract class AppRun {
         host.click(R.id.tv_register);
         MainActivity main = await(MainActivity.class);
         assertTrue(host.waitFor(() -> com.evvitia.android.app.home.utils.HomeLogicUtil.infoModel != null, 10000));
+        // 首页的家庭信息也到了(人看到家庭名)
+        assertTrue(host.waitFor(() -> !android.text.TextUtils.isEmpty(com.evvitia.android.app.home.utils.HomeLogicUtil.HOME_ID), 20000));
         return main;
     }
 

@@ -179,6 +179,7 @@ public class CloudServer {
         feedbacks.clear();
         versionMax = versionMin = 0;
         versionContent = "";
+        heartbeats.set(0);
     }
 
     /** 设备上线/离线，推送 event 2 */

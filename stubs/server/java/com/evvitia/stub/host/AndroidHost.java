@@ -71,6 +71,24 @@ public class AndroidHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (singleTask(intent)) {
+            // singleTask：已有的实例回到最上面，它上面的界面关闭，新 Intent 交给它
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                    while (stack.size() > i + 1) {
+                        ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                        requests.remove(requests.size() - 1);
+                        above.get().finish();
+                        above.pause().stop().destroy();
+                    }
+                    stack.get(i).pause().newIntent(intent).resume();
+                    if (print) {
+                        System.out.println(describe());
+                    }
+                    return;
+                }
+            }
+        }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }
@@ -85,6 +103,15 @@ public class AndroidHost {
         controller.setup();
         if (print) {
             System.out.println(describe());
+        }
+    }
+
+    private static boolean singleTask(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -174,6 +174,7 @@ public class FeedbackActivity extends BaseActivity {
                             OssUtils.sendPicture(info.getPath(), new CallBackDiy() {
                                 @Override
                                 public void onSuccess(boolean isSuccess, Object data) {
+                                    synchronized (FeedbackActivity.this) {//上传回调在子线程，几张图同时返回
                                     if (isSuccess) {
                                         succPicServerSize += 1;
                                         if (pictureFileParams == null) {
@@ -183,6 +184,7 @@ public class FeedbackActivity extends BaseActivity {
                                         }
                                     } else {
                                         haveFail = true;
+                                    }
                                     }
                                 }
                             });
@@ -200,7 +202,7 @@ public class FeedbackActivity extends BaseActivity {
     private int times;
 
     // Waits for all picture uploads to finish (polling every 3s, up to 20 times) before posting
-    void sendData() {
+    synchronized void sendData() {
         if (!AppUtils.canNextAty(this)) {
             return;
         }

@@ -153,7 +153,7 @@ public class CameraJobsTest extends AppRun {
         host.click(R.id.play_fd);
         assertNotNull(host.current().findViewById(R.id.paly_lan_ss));
         host.back();
-        assertNotNull(host.current().findViewById(R.id.tv_tj));
+        assertNotNull(host.describe(), host.current().findViewById(R.id.tv_tj));
         host.back();
         await(MainActivity.class);
     }
@@ -216,7 +216,7 @@ public class CameraJobsTest extends AppRun {
         host.click(R.id.paly_history_arrow_left);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
-        assertTrue(host.waitFor(() -> text(R.id.paly_history_time_title).equals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(day.getTime())), 10000));
+        assertTrue(host.describe(), host.waitFor(() -> text(R.id.paly_history_time_title).equals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(day.getTime())), 10000));
         assertEquals(144, ((ViewGroup) play.findViewById(R.id.jd_flow_layout)).getChildCount());
         host.click(R.id.paly_history_arrow_right);
         host.click(R.id.paly_history_arrow_right);

@@ -52,6 +52,8 @@ public class AccountJobsTest extends AppRun {
         }
         host.settle();
         MainActivity main = await(MainActivity.class);
+        // 退出后再次启动(主界面 singleTask，不退出时回到原实例)
+        host.closeAll();
         host.launch();
         assertFalse(shown(R.id.area_tips));
         host.advance(150);
@@ -89,6 +91,7 @@ public class AccountJobsTest extends AppRun {
             assertSame(main, host.current());
 
             cloud.setVersion(version + 1, version + 1, "必须更新");
+            host.closeAll();
             host.launch();
             host.advance(150);
             assertNotSame(main, await(MainActivity.class));
@@ -211,6 +214,7 @@ public class AccountJobsTest extends AppRun {
     @Test
     public void expiredTokenSendsToLogin() {
         MainActivity main = startLoggedIn("13800138004");
+        homeLoaded();
         cloud.expireTokens();
         host.click(R.id.area_bottom_2);
         await(LoginActivity.class);
@@ -232,6 +236,7 @@ public class AccountJobsTest extends AppRun {
         await(LoginActivity.class);
         smsLogin("13800138005");
         await(MainActivity.class);
+        homeLoaded();
         cloud.expireTokens();
         host.click(R.id.tv_tab_2);
         await(RobotLaunchActivity.class);
@@ -244,6 +249,11 @@ public class AccountJobsTest extends AppRun {
         assertTrue(host.waitFor(() -> shown(R.id.iv_count), 10000));
         type(R.id.et_code, cloud.lastCode(phone));
         host.click(R.id.tv_register);
+    }
+
+    /** 首页家庭已载入(房间页按家庭取列表，未载入时不发请求) */
+    private void homeLoaded() {
+        assertTrue(host.waitFor(() -> !android.text.TextUtils.isEmpty(HomeLogicUtil.HOME_ID), 10000));
     }
 
     private void type(int id, String text) {

@@ -53,7 +53,8 @@ public class FamilyJobsTest extends AppRun {
     /** 首页家庭名 → 家庭管理 → 该家庭详情 */
     private FamilyDetailsActivity openFamily(String name) {
         host.click(R.id.tv_home_name);
-        assertTrue(host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
+        assertTrue(host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_manager).performClick();
         host.settle();
         FamilialManagerActivity manager = await(FamilialManagerActivity.class);
@@ -185,6 +186,7 @@ public class FamilyJobsTest extends AppRun {
         pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView), "B的家");
         assertTrue(screen(), host.waitFor(() -> "B的家".equals(text(R.id.tv_home_name)), 10000));
         // 退出该家庭：回到自己的家
+        gap();
         openFamily("B的家");
         host.click(R.id.tv_tcjt);
         host.clickText("确定");

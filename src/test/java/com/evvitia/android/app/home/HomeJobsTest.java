@@ -112,4 +112,24 @@ public class HomeJobsTest extends AppRun {
         assertEquals("请先登录", text(R.id.tv_home_name));
         assertTrue(host.describe(), host.describe().contains("氛围灯 | 体验 | 冰箱 | 体验 | 空调 | 体验"));
     }
+
+    @Test
+    public void nearbyBleDeviceOfABrandShowsOnHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        for (String[] d : new String[][]{{"Phone-XYZ", "AA:BB:CC:00:00:02"}, {"EVT-LAMP-01", "AA:BB:CC:00:00:01"}}) {
+            android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(d[1]);
+            shadowOf(device).setName(d[0]);
+            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(device, null, -50, 0));
+        }
+        startLoggedIn("13800138003");
+        // 名称合品牌规则的附近蓝牙设备列在本地设备中
+        assertTrue(host.describe(), host.waitFor(() -> host.current().findViewById(R.id.tv_local_device).isShown(), 10000));
+        host.click(R.id.tv_local_device);
+        String near = rows(R.id.gv_equipment_local);
+        assertTrue(near, near.contains("EVT-LAMP-01") && !near.contains("Phone-XYZ"));
+    }
 }

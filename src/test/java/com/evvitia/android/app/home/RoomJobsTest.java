@@ -113,6 +113,8 @@ public class RoomJobsTest extends AppRun {
         host.click(R.id.tv_room_name);
         ((EditText) modify.findViewById(R.id.et_modify)).setText("主卧");
         host.click(R.id.tv_sure);
+        long t = System.currentTimeMillis();
+        host.waitFor(() -> System.currentTimeMillis() - t > 800, 1000); // 防连点：距新建时的保存可能不到 800ms
         host.click(R.id.tv_save);
         await(RoomDetailActivity.class);
         assertEquals("主卧", ((com.alibaba.fastjson.JSONObject) call(HomeUrl.ROOM_INFO, JSON.parseObject("{roomId:'" + roomId + "'}"))).getString("roomName"));

@@ -2,6 +2,7 @@ package com.evvitia.android.app.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,11 @@ import com.evvitia.android.app.common.utils.ApiUrlUtil;
 import com.evvitia.android.app.config.HomeUrl;
 import com.evvitia.android.app.home.MainActivity;
 import com.evvitia.android.app.home.utils.HomeLogicUtil;
+import com.evvitia.android.app.scene.model.SceneDetailModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +197,49 @@ public class SceneJobsTest extends AppRun {
         row("睡眠模式");
         await(SceneLogDetailActivity.class);
         assertTrue(host.waitFor(() -> text("台灯") != null && text("执行成功") != null, 5000));
+    }
+
+    /** 设备条件：按分类选设备、定状态；在预览里点开该条件改值 */
+    @Test
+    public void deviceConditionByCategoryThenEdited() {
+        startLoggedIn("13800138104");
+        call(HomeUrl.EQUIPMENT_ADD_BLUETOOTH, "productId", "p_lamp", "mac", "AA06", "deviceName", "台灯", "homeId", HomeLogicUtil.HOME_ID);
+        call(HomeUrl.EQUIPMENT_ADD_BLUETOOTH, "productId", "p_curtain", "mac", "AA07", "deviceName", "卧室窗帘", "homeId", HomeLogicUtil.HOME_ID);
+        host.open(ScenePreviewAutoActivity.class, new android.content.Intent().putExtra(ScenePreviewAutoActivity.class.getSimpleName(), new SceneDetailModel()));
+        host.click(R.id.item_add_task_top);
+        host.click(R.id.item_bg_one);
+        SceneCreatDeviceAddAvtivity add = await(SceneCreatDeviceAddAvtivity.class);
+        host.click(R.id.device_select_type);
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView), "分类");
+        assertTrue(host.waitFor(() -> text("照明") != null, 5000));
+        row("窗帘");
+        assertTrue(host.waitFor(() -> text("台灯") == null && text("卧室窗帘") != null, 5000));
+        row("开合度");
+        drag(dialog().findViewById(R.id.picker_dialog_value));
+        host.clickText("确定");
+        await(ScenePreviewAutoActivity.class);
+        SceneDetailModel.LaunchDTO l = launch(add);
+        assertEquals("开合度：4 device 卧室窗帘 eq PROP percentControl 4", l.getLaunchName() + " " + l.getSrc() + " " + tpl(l));
+        row("开合度：");
+        SceneCreatDeviceEditAvtivity edit = await(SceneCreatDeviceEditAvtivity.class);
+        assertTrue(host.waitFor(() -> text("4") != null, 5000));
+        row("开合度");
+        drag(dialog().findViewById(R.id.picker_dialog_value));
+        host.clickText("确定");
+        await(ScenePreviewAutoActivity.class);
+        SceneDetailModel.LaunchDTO e = launch(edit);
+        assertTrue(e.getLaunchId().startsWith("tempId_"));
+        assertEquals("开合度：8 卧室窗帘 eq PROP percentControl 8", e.getLaunchName() + " " + tpl(e));
+        assertTrue(host.waitFor(() -> text("8") != null && text("4") == null, 5000));
+    }
+
+    private static SceneDetailModel.LaunchDTO launch(android.app.Activity a) {
+        return com.alibaba.fastjson.JSON.parseObject(shadowOf(a).getResultIntent().getStringExtra("launchBeanJson"), SceneDetailModel.LaunchDTO.class);
+    }
+
+    private static String tpl(SceneDetailModel.LaunchDTO l) {
+        SceneDetailModel.LaunchDTO.LaunchDeviceTplDTO t = l.getDeviceTpl();
+        return t.getDeviceName() + " " + t.getCondition() + " " + t.getModelType() + " " + t.getModelCode() + " " + t.getLaunchValue();
     }
 
     private void drag(View v) {
