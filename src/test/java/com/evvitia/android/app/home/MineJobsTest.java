@@ -146,10 +146,11 @@ public class MineJobsTest extends AppRun {
         await(MineDetailActivity.class);
         assertTrue(host.waitFor(() -> { host.advance(300); return !cloud.account(phone).getString("userAvatarPath").isEmpty(); }, 60000));
         assertTrue(cloud.account(phone).getString("userAvatarPath").startsWith("https://media-bucket.example/"));
+        // 看到"修改成功"后返回
+        assertTrue(host.waitFor(() -> cloud.account(phone).getString("userAvatarPath").equals(HomeLogicUtil.infoModel.getUserAvatarPath()), 10000));
         host.back();
         await(MainActivity.class);
         assertEquals("小易", ((TextView) mine.getView().findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(cloud.account(phone).getString("userAvatarPath"), HomeLogicUtil.infoModel.getUserAvatarPath());
     }
 
     @Test
