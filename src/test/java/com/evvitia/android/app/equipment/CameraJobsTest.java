@@ -96,8 +96,8 @@ public class CameraJobsTest extends AppRun {
         }
     }
 
-    /** 点设置列表里这一行 */
-    private void row(String title) {
+    /** 设置列表里这一行 */
+    private View line(String title) {
         View v = host.current().findViewById(R.id.lv_view);
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         v.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
@@ -105,8 +105,17 @@ public class CameraJobsTest extends AppRun {
         while (!hit.isClickable()) {
             hit = (View) hit.getParent();
         }
-        hit.performClick();
+        return hit;
+    }
+
+    private void row(String title) {
+        line(title).performClick();
         host.settle();
+    }
+
+    /** 这一行的开关显示为开 */
+    private boolean on(String title) {
+        return shadowOf(line(title).findViewWithTag("item_select_tag").getBackground()).getCreatedFromResId() == R.mipmap.tongzhi_open;
     }
 
     private static <T extends View> T find(View v, Class<T> cls) {
@@ -170,7 +179,7 @@ public class CameraJobsTest extends AppRun {
         EZCloud.motion(sn, yesterday.getTimeInMillis() - 60000);
         host.click(R.id.area_bottom_5);
         host.clickText("智能侦测");
-        assertTrue(host.waitFor(() -> Integer.valueOf(1).equals(cam(sn, "defence")), 10000));
+        assertTrue(host.waitFor(() -> on("智能侦测") && Integer.valueOf(1).equals(cam(sn, "defence")), 10000));
         host.back();
         for (int i = 0; i < 12; i++) {
             EZCloud.motion(sn, yesterday.getTimeInMillis() + i * 60000L);
@@ -230,22 +239,21 @@ public class CameraJobsTest extends AppRun {
         openCamera("13900000104", sn);
         host.click(R.id.area_bottom_5);
         await(YSYPlaySetActivity.class);
-        assertTrue(host.waitFor(() -> host.describe().contains("存储设置"), 10000));
+        assertTrue(host.waitFor(() -> host.describe().contains("存储设置") && on("设备状态灯"), 10000));
         host.clickText("人形跟踪");
         assertTrue(host.waitFor(() -> Integer.valueOf(1).equals(cam(sn, "tracking")), 10000));
         host.clickText("设备状态灯");
-        assertTrue(host.waitFor(() -> Integer.valueOf(0).equals(cam(sn, "light")), 10000));
+        assertTrue(host.waitFor(() -> !on("设备状态灯") && Integer.valueOf(0).equals(cam(sn, "light")), 10000));
         host.back();
         host.click(R.id.area_bottom_5);
-        assertTrue(host.waitFor(() -> host.describe().contains("存储设置"), 10000));
-        host.waitFor(() -> false, 500);
+        assertTrue(host.waitFor(() -> host.describe().contains("存储设置") && on("人形跟踪") && !on("设备状态灯"), 10000));
         host.clickText("人形跟踪");
         assertTrue(host.waitFor(() -> Integer.valueOf(0).equals(cam(sn, "tracking")), 10000));
         host.clickText("设备状态灯");
         assertTrue(host.waitFor(() -> Integer.valueOf(1).equals(cam(sn, "light")), 10000));
         host.clickText("设备语音提示");
         popup(R.id.tv_three);
-        assertTrue(host.waitFor(() -> Integer.valueOf(2).equals(cam(sn, "soundType")), 10000));
+        assertTrue(toast("语音提示修改状态成功") && Integer.valueOf(2).equals(cam(sn, "soundType")));
         host.clickText("画面翻转");
         popup(R.id.tv_album_pop);
         assertTrue(toast("镜像翻转成功"));
@@ -271,7 +279,7 @@ public class CameraJobsTest extends AppRun {
         host.clickText("视频加密");
         await(YSYPlaySetEncryptActivity.class);
         row("视频加密");
-        assertTrue(host.waitFor(() -> Boolean.TRUE.equals(cam(sn, "encrypt")), 10000));
+        assertTrue(host.waitFor(() -> on("视频加密") && Boolean.TRUE.equals(cam(sn, "encrypt")), 10000));
         row("修改密码");
         await(YSYPlaySetEncryptPasswordActivity.class);
         type(R.id.et_password_old, "ABC123");

@@ -99,7 +99,7 @@ public class FamilyJobsTest extends AppRun {
         host.click(R.id.tv_room_name);
         ((EditText) details.findViewById(R.id.et_modify)).setText("新家");
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "新家".equals(cloud.homeOf("13800138201").getString("homeName")), 10000));
+        assertTrue(host.waitFor(() -> "新家".equals(cloud.homeOf("13800138201").getString("homeName")) && "新家".equals(text(R.id.tv_room_name)), 10000));
         // 家庭位置
         host.click(R.id.tv_room_local);
         FamilyLocalActivity local = await(FamilyLocalActivity.class);
@@ -156,7 +156,7 @@ public class FamilyJobsTest extends AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera_pop).performClick();
         host.settle();
         host.clickText("确定");
-        assertTrue(host.waitFor(() -> cloud.homeOf("13800138301").getJSONArray("members").size() == 1, 10000));
+        assertTrue(host.waitFor(() -> cloud.homeOf("13800138301").getJSONArray("members").size() == 1 && "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         while (!(host.current() instanceof MainActivity)) host.back();
         // 首页扫对方家庭的二维码加入
         JSONObject bh = cloud.homeOf("13800138302");

@@ -124,7 +124,7 @@ public class MineJobsTest extends AppRun {
         host.click(R.id.area_name);
         ((EditText) detail.findViewById(R.id.et_modify)).setText("小易");
         host.click(R.id.tv_sure);
-        assertTrue(host.waitFor(() -> "小易".equals(cloud.account(phone).getString("userName")), 10000));
+        assertTrue(host.waitFor(() -> "小易".equals(cloud.account(phone).getString("userName")) && "小易".equals(text(detail, R.id.tv_name)), 10000));
         // 性别
         host.click(R.id.area_sex);
         popupClick(R.id.tv_album_pop);

@@ -152,7 +152,8 @@ public class SceneJobsTest extends AppRun {
         // 列表里关闭自动场景
         assertEquals(1, item.optInt("enabled"));
         host.click(R.id.tap_2);
-        assertTrue(host.waitFor(() -> call(HomeUrl.SCENE_DETAIL, "sceneId", item.optString("sceneId")).optInt("enabled") == 0, 5000));
+        assertTrue(host.waitFor(() -> call(HomeUrl.SCENE_DETAIL, "sceneId", item.optString("sceneId")).optInt("enabled") == 0
+                && shadowOf(((android.widget.ImageView) host.current().findViewById(R.id.tap_2)).getDrawable()).getCreatedFromResId() == R.mipmap.scene_zx_open, 5000));
         // 打开、删除
         row("回家");
         await(ScenePreviewAutoActivity.class);
