@@ -30,12 +30,7 @@ public abstract class AppRun {
             cloud = new CloudServer();
             free.close();
             cloud.start(free.getLocalPort());
-            // 萤石开放平台指向云端替身；其它外部地址(OSS、其 HTTPDNS、图片域名)经代理交给云端替身，请求不出 127.0.0.1
-            System.setProperty("ezviz.open.url", cloud.baseUrl());
-            for (String s : new String[]{"http", "https"}) {
-                System.setProperty(s + ".proxyHost", "127.0.0.1");
-                System.setProperty(s + ".proxyPort", String.valueOf(cloud.getPort()));
-            }
+            cloud.takeOutsideTraffic();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -122,6 +122,15 @@ public class CloudServer {
         server.shutdown();
     }
 
+    /** 萤石开放平台指向本替身；其它外部地址(OSS、其 HTTPDNS、图片域名)经代理交给本替身，请求不出本机 */
+    public void takeOutsideTraffic() {
+        System.setProperty("ezviz.open.url", base);
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
+        }
+    }
+
     public String baseUrl() {
         return base;
     }

@@ -22,12 +22,7 @@ public class AppStart {
     public void start() throws Exception {
         CloudServer cloud = new CloudServer();
         cloud.start(URI.create(BaseUrl.getSeverHost()).getPort());
-        // 萤石开放平台指向云端替身；其它外部地址经代理交给它，什么都不出本机
-        System.setProperty("ezviz.open.url", cloud.baseUrl());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(cloud.getPort()));
-        }
+        cloud.takeOutsideTraffic();
         try {
             AndroidHost host = new AndroidHost();
             host.print = true;

@@ -130,6 +130,84 @@ public class SceneDetailModel implements Serializable {
     }
 
     /**
+     * 条件与任务共有的设备部分
+     */
+    public static class DeviceTplDTO implements Serializable {
+        private String productId;
+        private String deviceId;
+        private String deviceName;
+        private String deviceImg;
+        private String roomName;
+        private String modelType;
+        private String modelCode;
+        private Boolean bind; //设备是否还绑定
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public void setProductId(String productId) {
+            this.productId = productId;
+        }
+
+        public String getDeviceId() {
+            return deviceId;
+        }
+
+        public void setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        public String getDeviceName() {
+            return deviceName;
+        }
+
+        public void setDeviceName(String deviceName) {
+            this.deviceName = deviceName;
+        }
+
+        public String getDeviceImg() {
+            return deviceImg;
+        }
+
+        public void setDeviceImg(String deviceImg) {
+            this.deviceImg = deviceImg;
+        }
+
+        public String getRoomName() {
+            return roomName;
+        }
+
+        public void setRoomName(String roomName) {
+            this.roomName = roomName;
+        }
+
+        public String getModelType() {
+            return modelType;
+        }
+
+        public void setModelType(String modelType) {
+            this.modelType = modelType;
+        }
+
+        public String getModelCode() {
+            return modelCode;
+        }
+
+        public void setModelCode(String modelCode) {
+            this.modelCode = modelCode;
+        }
+
+        public Boolean getBind() {
+            return bind;
+        }
+
+        public void setBind(Boolean bind) {
+            this.bind = bind;
+        }
+    }
+
+    /**
      * 触发条件 src: user手动 timer定时 device设备 sun日出日落 weather天气
      */
     public static class LaunchDTO implements Serializable {
@@ -206,57 +284,9 @@ public class SceneDetailModel implements Serializable {
             this.weather = weather;
         }
 
-        public static class LaunchDeviceTplDTO implements Serializable {
-            private String productId;
-            private String deviceId;
-            private String deviceName;
-            private String deviceImg;
-            private String roomName;
+        public static class LaunchDeviceTplDTO extends DeviceTplDTO {
             private String condition;
-            private String modelType;
-            private String modelCode;
             private String launchValue;
-            private Boolean bind; //设备是否还绑定
-
-            public String getProductId() {
-                return productId;
-            }
-
-            public void setProductId(String productId) {
-                this.productId = productId;
-            }
-
-            public String getDeviceId() {
-                return deviceId;
-            }
-
-            public void setDeviceId(String deviceId) {
-                this.deviceId = deviceId;
-            }
-
-            public String getDeviceName() {
-                return deviceName;
-            }
-
-            public void setDeviceName(String deviceName) {
-                this.deviceName = deviceName;
-            }
-
-            public String getDeviceImg() {
-                return deviceImg;
-            }
-
-            public void setDeviceImg(String deviceImg) {
-                this.deviceImg = deviceImg;
-            }
-
-            public String getRoomName() {
-                return roomName;
-            }
-
-            public void setRoomName(String roomName) {
-                this.roomName = roomName;
-            }
 
             public String getCondition() {
                 return condition;
@@ -266,36 +296,12 @@ public class SceneDetailModel implements Serializable {
                 this.condition = condition;
             }
 
-            public String getModelType() {
-                return modelType;
-            }
-
-            public void setModelType(String modelType) {
-                this.modelType = modelType;
-            }
-
-            public String getModelCode() {
-                return modelCode;
-            }
-
-            public void setModelCode(String modelCode) {
-                this.modelCode = modelCode;
-            }
-
             public String getLaunchValue() {
                 return launchValue;
             }
 
             public void setLaunchValue(String launchValue) {
                 this.launchValue = launchValue;
-            }
-
-            public Boolean getBind() {
-                return bind;
-            }
-
-            public void setBind(Boolean bind) {
-                this.bind = bind;
             }
         }
 
@@ -437,72 +443,8 @@ public class SceneDetailModel implements Serializable {
             this.deviceTpl = deviceTpl;
         }
 
-        public static class ActionDeviceTplDTO implements Serializable {
-            private String productId;
-            private String deviceId;
-            private String deviceName;
-            private String deviceImg;
-            private String roomName;
-            private String modelType;
-            private String modelCode;
+        public static class ActionDeviceTplDTO extends DeviceTplDTO {
             private String value; //下发的值,json格式
-            private Boolean bind;
-
-            public String getProductId() {
-                return productId;
-            }
-
-            public void setProductId(String productId) {
-                this.productId = productId;
-            }
-
-            public String getDeviceId() {
-                return deviceId;
-            }
-
-            public void setDeviceId(String deviceId) {
-                this.deviceId = deviceId;
-            }
-
-            public String getDeviceName() {
-                return deviceName;
-            }
-
-            public void setDeviceName(String deviceName) {
-                this.deviceName = deviceName;
-            }
-
-            public String getDeviceImg() {
-                return deviceImg;
-            }
-
-            public void setDeviceImg(String deviceImg) {
-                this.deviceImg = deviceImg;
-            }
-
-            public String getRoomName() {
-                return roomName;
-            }
-
-            public void setRoomName(String roomName) {
-                this.roomName = roomName;
-            }
-
-            public String getModelType() {
-                return modelType;
-            }
-
-            public void setModelType(String modelType) {
-                this.modelType = modelType;
-            }
-
-            public String getModelCode() {
-                return modelCode;
-            }
-
-            public void setModelCode(String modelCode) {
-                this.modelCode = modelCode;
-            }
 
             public String getValue() {
                 return value;
@@ -510,14 +452,6 @@ public class SceneDetailModel implements Serializable {
 
             public void setValue(String value) {
                 this.value = value;
-            }
-
-            public Boolean getBind() {
-                return bind;
-            }
-
-            public void setBind(Boolean bind) {
-                this.bind = bind;
             }
 
             /**
