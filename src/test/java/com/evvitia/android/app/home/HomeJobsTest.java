@@ -56,7 +56,7 @@ public class HomeJobsTest extends AppRun {
     }
 
     /** 定位服务开启、已授权、当前位置在北京朝阳 */
-    private void locatedIn(String province, String city, String district) throws Exception {
+    public static void locatedIn(String province, String city, String district) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
