@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitia.android.app.AppRun;
+import com.evvitia.stub.host.AndroidHost;
 import com.evvitia.android.app.R;
 import com.evvitia.android.app.common.listener.NetBackImp;
 import com.evvitia.android.app.common.utils.ApiUrlUtil;
@@ -118,19 +119,6 @@ public class CameraJobsTest extends AppRun {
         return shadowOf(line(title).findViewWithTag("item_select_tag").getBackground()).getCreatedFromResId() == R.mipmap.tongzhi_open;
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** 实时预览：声音、对讲、截图进图片目录、本地录像、画面质量、云台、全屏与返回 */
     @Test
     public void liveView() {
@@ -187,7 +175,7 @@ public class CameraJobsTest extends AppRun {
         host.click(R.id.tv_cj);
         assertTrue(host.waitFor(() -> shown(R.id.area_no_data), 10000));
         host.click(R.id.message_time_btn);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), MaterialCalendarView.class).setSelectedDate(CalendarDay.from(yesterday));
+        ((MaterialCalendarView) AndroidHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), MaterialCalendarView.class::isInstance)).setSelectedDate(CalendarDay.from(yesterday));
         host.clickText("确定");
         LoadMoreListView list = play.findViewById(R.id.listMoreView);
         assertTrue(host.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10, 10000));

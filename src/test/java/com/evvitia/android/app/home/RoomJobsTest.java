@@ -47,21 +47,10 @@ public class RoomJobsTest extends AppRun {
 
     /** 点显示该文字的条目中 id 为 rowId 的上级控件 */
     static void clickRow(AndroidHost host, String text, int rowId) {
-        View v = find(host.current().getWindow().getDecorView(), text);
+        View v = AndroidHost.findText(host.current().getWindow().getDecorView(), text);
         while (v.getId() != rowId) v = (View) v.getParent();
         v.performClick();
         host.settle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private String screen() {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvitia.android.app.AppRun;
+import com.evvitia.stub.host.AndroidHost;
 import com.evvitia.android.app.R;
 import com.evvitia.android.app.common.listener.NetBackImp;
 import com.evvitia.android.app.common.utils.ApiUrlUtil;
@@ -265,23 +266,14 @@ public class SceneJobsTest extends AppRun {
 
     private View text(String t) {
         View d = dialog();
-        View v = d == null ? null : find(d, t);
-        return v != null ? v : find(host.current().getWindow().getDecorView(), t);
+        View v = d == null ? null : AndroidHost.findText(d, t);
+        return v != null ? v : AndroidHost.findText(host.current().getWindow().getDecorView(), t);
     }
 
     /** 正在显示的对话框 */
     private static View dialog() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-    }
-
-    private static View find(View v, String t) {
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), t);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** 点击显示该文字的列表行(监听在行上) */
