@@ -2,19 +2,7 @@ package com.ralsadex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.content.Intent;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -28,7 +16,6 @@ import com.evvitia.android.app.home.model.EquipmentModel;
 import com.evvitia.android.app.home.utils.HomeLogicUtil;
 import com.evvitia.stub.device.TclDevice;
 import com.ralsadex.confignet.manager.TCLConfigNetManager;
-import com.ralsadex.libsoftap.SoftapPorts;
 import com.ralsadex.libsoftap.api.ConfigResult;
 import com.ralsadex.libsoftap.bean.ConfigNetInfo;
 import com.ralsadex.libsoftap.bean.TCLDeviceInfo;
@@ -38,46 +25,20 @@ import com.ralsadex.libsoftap.router.RouterWebView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * TCL 配网：应用经 TCLConfigNetManager 搜索、配网，对着云端替身与设备替身
  */
-@Config(shadows = TclConfigJobsTest.ResolvingNetwork.class)
 public class TclConfigJobsTest extends AppRun {
-
-    /** 宿主缺口：Network 的 socket 工厂解析地址要用 Android 专有的 InetAddress.getAllByNameOnNet */
-    @Implements(Network.class)
-    public static class ResolvingNetwork extends ShadowNetwork {
-        @Implementation
-        protected InetAddress[] getAllByName(String host) throws java.net.UnknownHostException {
-            return InetAddress.getAllByName(host);
-        }
-    }
-
-    static {
-        SoftapPorts.init();
-    }
 
     private static final String ROUTER = "home-wifi";
     private TclDevice device;
-    private final Set<ConnectivityManager.NetworkCallback> served = new HashSet<>();
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
     private final List<ConfigResult> results = new CopyOnWriteArrayList<>();
-    private long clock;
 
     @After
     public void stopDevice() {
@@ -128,7 +89,7 @@ public class TclConfigJobsTest extends AppRun {
         assertEquals("0d0e0f", found.get(0).getMac());
         TCLConfigNetManager.getInstance().stopSearchDevice();
         found.clear();
-        scan(device.ssid(), device.mac(), "tcl_tv_ffffff", "ffffffffffff");
+        host.phone.near("tcl_tv_ffffff", "ffffffffffff", 2437);
         host.advance(21000);
         assertTrue(found.isEmpty());
 
@@ -153,13 +114,6 @@ public class TclConfigJobsTest extends AppRun {
     /** 登录，打开添加设备(搜索)，设备热点出现在扫描结果里，列表里点它，取品牌令牌后到 Wi-Fi 设置页；返回令牌 */
     private String toWifiSet(String phone) {
         startLoggedIn(phone);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        scan(device.ssid(), device.mac());
-        join(ROUTER);
         host.click(R.id.iv_tab_3);
         BlueScanActivity scan = await(BlueScanActivity.class);
         assertTrue(host.waitFor(() -> !com.ralsadex.libsoftap.search.LocalDeviceMgr.get().getLanDevices().isEmpty(), 10000));
@@ -174,54 +128,10 @@ public class TclConfigJobsTest extends AppRun {
         return HomeLogicUtil.connectDeviceModule.getCategoryModel().getToken();
     }
 
-    /** 手机的 Wi-Fi：库请求连设备热点时连上它；库放开热点的网络请求后，系统回到家里的路由器 */
-    private void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Set<ConnectivityManager.NetworkCallback> live = shadowOf(cm).getNetworkCallbacks();
-        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(live)) {
-            if (served.add(cb)) {
-                join(device.ssid());
-                cb.onAvailable(ShadowNetwork.newInstance(served.size()));
-            }
-        }
-        if (!served.isEmpty() && !live.containsAll(served)) {
-            join(ROUTER);
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-    }
-
-    private void join(String ssid) {
-        Context app = RuntimeEnvironment.getApplication();
-        WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(net);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
-    }
-
-    /** 周围的热点(ssid, bssid 成对) */
-    private void scan(String... ssidBssid) {
-        List<ScanResult> list = new ArrayList<>();
-        for (int i = 0; i + 1 < ssidBssid.length; i += 2) {
-            ScanResult r = new ScanResult();
-            r.SSID = ssidBssid[i];
-            r.BSSID = ssidBssid[i + 1];
-            r.frequency = 2437;
-            list.add(r);
-        }
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(list);
-    }
-
-    /** 跑主线程与 Wi-Fi，时钟随真实时间走(fast 时每轮快进 1 秒) */
+    /** 跑到条件成立(fast 时每轮另快进 1 秒) */
     private boolean runUntil(java.util.function.BooleanSupplier done, long ms, boolean fast) {
-        clock = System.currentTimeMillis();
         return host.waitFor(() -> {
-            wifi();
-            long now = System.currentTimeMillis();
-            host.advance(fast ? 1000 : now - clock);
-            clock = now;
+            if (fast) host.advance(1000);
             return done.getAsBoolean();
         }, ms);
     }

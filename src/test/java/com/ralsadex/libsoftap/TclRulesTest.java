@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.util.Pair;
 
+import com.evvitia.stub.host.SoftapPorts;
 import com.ralsadex.libsoftap.action.ActionTimeOutParam;
 import com.ralsadex.libsoftap.action.BindDeviceAction;
 import com.ralsadex.libsoftap.action.FindDeviceAction;

@@ -77,12 +77,14 @@ public abstract class AppRun {
         return cls.cast(host.current());
     }
 
-    /** 首次启动：同意隐私政策、跳过引导页，到主界面(未登录) */
+    /** 首次启动：同意隐私政策、跳过引导页，到主界面(未登录)，允许首页要的定位权限 */
     protected MainActivity startToMain() {
         host.launch();
         host.clickText("同意");
         host.click(R.id.iv_tg);
-        return await(MainActivity.class);
+        MainActivity main = await(MainActivity.class);
+        host.clickText("开启");
+        return main;
     }
 
     /** 从启动开始，用短信验证码登录，回到主界面 */
@@ -101,6 +103,8 @@ public abstract class AppRun {
         assertTrue(host.waitFor(() -> com.evvitia.android.app.home.utils.HomeLogicUtil.infoModel != null, 10000));
         // 首页的家庭信息也到了(人看到家庭名)
         assertTrue(host.waitFor(() -> !android.text.TextUtils.isEmpty(com.evvitia.android.app.home.utils.HomeLogicUtil.HOME_ID), 20000));
+        // 登录后首页要蓝牙权限
+        host.clickText("开启");
         return main;
     }
 

@@ -19,6 +19,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +30,9 @@ import java.util.regex.Pattern;
  * softap.search.port(搜索口)，softap.search.listen.port(搜索应答发往手机的端口)。
  */
 public class TclDevice {
+
+    /** 正在运行的设备替身 */
+    private static final List<TclDevice> RUNNING = new CopyOnWriteArrayList<>();
 
     private final CloudServer cloud;
     private final String productKey, ssid, mac, deviceId;
@@ -71,6 +77,15 @@ public class TclDevice {
         return routerPwd;
     }
 
+    /** 处于热点模式(还没收到路由器信息)的设备：手机扫描时看到它们的热点 */
+    public static List<TclDevice> hotspots() {
+        List<TclDevice> l = new ArrayList<>();
+        for (TclDevice d : RUNNING) {
+            if (d.routerSsid == null) l.add(d);
+        }
+        return l;
+    }
+
     /** 不应答配网(故障设备) */
     public TclDevice silent() {
         silent = true;
@@ -87,10 +102,12 @@ public class TclDevice {
             config = new DatagramSocket(new InetSocketAddress(ip, port));
             loop("tcl-udp", this::udpLoop);
         }
+        RUNNING.add(this);
         return this;
     }
 
     public void stop() {
+        RUNNING.remove(this);
         for (Closeable c : new Closeable[]{search, config, tcp}) {
             try {
                 if (c != null) c.close();

@@ -1,6 +1,7 @@
 // Stand-in for the Android host (launcher and activity manager) under Robolectric: starts the launcher
-// activity of the manifest, starts each activity the app asks for, hands results back to the caller,
-// closes finished activities, and lets the main looper run while the app waits on the network.
+// activity of the manifest, starts each activity the app asks for, stops the ones it covers, hands a result back
+// to a caller that asked for one, closes finished activities, lets the main looper and its clock run with real
+// time while the app waits, and taps as a finger would. The phone's radios are Phone's.
 package com.evvitia.stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,19 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -34,8 +39,13 @@ public class AndroidHost {
     /** 每个界面到达时打印(启动命令用) */
     public boolean print;
 
+    /** 手机：定位、蓝牙、Wi-Fi 与授权 */
+    public final Phone phone = new Phone();
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Intent> requests = new ArrayList<>();
+    /** 每个界面被打开时的请求码(startActivity 打开的为 -1) */
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
     /** 按清单启动入口界面 */
     public Activity launch() {
@@ -47,7 +57,7 @@ public class AndroidHost {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
         main.setClassName(RuntimeEnvironment.getApplication(), name);
-        open(main);
+        open(main, -1);
         settle();
         return current();
     }
@@ -55,7 +65,7 @@ public class AndroidHost {
     /** 直接打开一个界面(如同从外部 Intent 打开) */
     public <T extends Activity> T open(Class<T> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        open(intent);
+        open(intent, -1);
         settle();
         return cls.cast(current());
     }
@@ -65,7 +75,7 @@ public class AndroidHost {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) {
+    private void open(Intent intent, int requestCode) {
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -78,11 +88,12 @@ public class AndroidHost {
                 if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
                     while (stack.size() > i + 1) {
                         ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
-                        requests.remove(requests.size() - 1);
+                        requestCodes.remove(requestCodes.size() - 1);
                         above.get().finish();
-                        above.pause().stop().destroy();
+                        destroy(above);
                     }
-                    stack.get(i).pause().newIntent(intent).resume();
+                    ActivityController<? extends Activity> found = stack.get(i);
+                    (stopped.contains(found) ? uncover(found) : found.pause()).newIntent(intent).resume();
                     if (print) {
                         System.out.println(describe());
                     }
@@ -90,8 +101,9 @@ public class AndroidHost {
                 }
             }
         }
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> covered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (covered != null) {
+            covered.pause();
         }
         // 系统在界面之间传的是 Intent 的副本(序列化过)，附加的对象不与调用方共用
         android.os.Parcel parcel = android.os.Parcel.obtain();
@@ -100,8 +112,13 @@ public class AndroidHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, Intent.CREATOR.createFromParcel(parcel));
         parcel.recycle();
         stack.add(controller);
-        requests.add(intent);
+        requestCodes.add(requestCode);
         controller.setup();
+        // 新界面盖住了下面的界面(新界面一创建就关闭的除外)
+        if (covered != null && !controller.get().isFinishing()) {
+            covered.stop();
+            stopped.add(covered);
+        }
         if (print) {
             System.out.println(describe());
         }
@@ -116,11 +133,14 @@ public class AndroidHost {
         }
     }
 
-    /** 让主线程运行，直到条件成立(网络回调从其它线程投递到主线程) */
+    /** 让主线程运行，直到条件成立(网络回调从其它线程投递到主线程)；主线程的时钟随真实时间走，延时任务如在手机上一样到期 */
     public boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis(), end = last + millis;
         while (true) {
-            settle();
+            phone.tick();
+            long now = System.currentTimeMillis();
+            advance(now - last);
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -140,8 +160,13 @@ public class AndroidHost {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // 与 next 一同记下的请求码
+            ShadowActivity.IntentForResult asked = next == null || current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
-                open(next);
+                open(next, asked == null ? -1 : asked.requestCode);
+                continue;
+            }
+            if (phone.allow(current())) {
                 continue;
             }
             if (!closeFinished() && !rotate()) {
@@ -189,19 +214,16 @@ public class AndroidHost {
             }
             boolean top = i == stack.size() - 1;
             stack.remove(i);
-            Intent request = requests.remove(i);
-            controller.pause().stop().destroy();
+            int requestCode = requestCodes.remove(i);
+            destroy(controller);
             closed = true;
             if (top && !stack.isEmpty()) {
-                Activity caller = stack.get(stack.size() - 1).get();
-                int code = shadowOf(activity).getResultCode();
-                Intent data = shadowOf(activity).getResultIntent();
-                try {
-                    shadowOf(caller).receiveResult(request, code, data);
-                } catch (RuntimeException notForResult) {
-                    // 不是 startActivityForResult 打开的
+                ActivityController<? extends Activity> caller = uncover(stack.get(stack.size() - 1));
+                // 只有用 startActivityForResult 打开它的界面收到结果
+                if (requestCode >= 0) {
+                    shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
-                stack.get(stack.size() - 1).resume();
+                caller.resume();
                 if (print) {
                     System.out.println(describe());
                 }
@@ -210,19 +232,33 @@ public class AndroidHost {
         return closed;
     }
 
+    /** 销毁界面：未停止的先暂停、停止 */
+    private void destroy(ActivityController<? extends Activity> controller) {
+        if (!stopped.remove(controller)) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+    }
+
+    /** 被盖住的界面回到最上面：停止过的重新开始(onRestart、onStart) */
+    private ActivityController<? extends Activity> uncover(ActivityController<? extends Activity> controller) {
+        return stopped.remove(controller) ? controller.restart() : controller;
+    }
+
     /** 关闭所有界面(应用退出) */
     public void closeAll() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             try {
                 controller.get().finish();
-                controller.pause().stop().destroy();
+                destroy(controller);
             } catch (RuntimeException alreadyGone) {
                 // 已在关闭途中
             }
         }
         stack.clear();
-        requests.clear();
+        requestCodes.clear();
+        stopped.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -241,24 +277,40 @@ public class AndroidHost {
         settle();
     }
 
-    /** 点击显示该文字的控件(界面或最上层对话框中) */
+    /** 像手指一样点显示该文字的控件：最上面的界面显示着它自己的对话框时只能点到对话框；不可用的控件点了没反应(返回 false) */
     public boolean clickText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
-        View found = findText(root, text);
-        if (found == null && root != current().getWindow().getDecorView()) {
-            found = findText(current().getWindow().getDecorView(), text);
-        }
+        Dialog dialog = dialog(current());
+        View found = findText(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
         if (found == null) {
             return false;
         }
-        // 文字本身不接收点击时，点击落到可点击的上层控件(如底部导航栏的一格)
-        while (!found.isClickable() && found.getParent() instanceof View) {
+        // 文字本身不接收点击时，点击落到可点击的上层控件(如底部导航栏的一格)，或列表、网格的那一项
+        while (!found.isClickable() && !(found.getParent() instanceof AdapterView) && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
-        found.performClick();
+        if (!found.isEnabled()) {
+            return false;
+        }
+        if (!found.isClickable() && found.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) found.getParent();
+            int position = list.getPositionForView(found);
+            list.performItemClick(found, position, list.getItemIdAtPosition(position));
+        } else {
+            found.performClick();
+        }
         settle();
         return true;
+    }
+
+    /** 该界面自己正显示的对话框(最后显示的) */
+    private static Dialog dialog(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && owner(shown.get(i)) == activity) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** 在提示文字为 hint 的输入框里输入 text(键盘的部分) */
@@ -306,8 +358,8 @@ public class AndroidHost {
         }
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append(":");
         texts(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && owner(dialog) == activity) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
             out.append("\n   [dialog]");
             texts(dialog.getWindow().getDecorView(), out);
         }

@@ -1,8 +1,8 @@
-package com.ralsadex.libsoftap;
+package com.evvitia.stub.host;
 
 /**
- * 设备在本机：配网库在类载入时读这些设置项，所以每个碰到配网库的测试类先调 init()
- * (手机自己占用 udp 10000，设备用别的端口；端口取临时端口段以下、tcp 与 udp 都空着的)
+ * 设备在本机：配网库在类载入时读这些设置项，所以主机(及不经主机、碰到配网库的测试类)先调 init()
+ * (手机自己占用 udp 10000，设备用别的端口；没给端口时取临时端口段以下、tcp 与 udp 都空着的)
  */
 public final class SoftapPorts {
 
@@ -11,9 +11,11 @@ public final class SoftapPorts {
     static {
         System.setProperty("softap.device.ip", "127.0.0.1");
         System.setProperty("softap.search.ip", "127.0.0.1");
-        System.setProperty("softap.device.port", String.valueOf(free()));
-        System.setProperty("softap.search.port", String.valueOf(free()));
-        System.setProperty("softap.search.listen.port", String.valueOf(free()));
+        for (String port : new String[]{"softap.device.port", "softap.search.port", "softap.search.listen.port"}) {
+            if (System.getProperty(port) == null) {
+                System.setProperty(port, String.valueOf(free()));
+            }
+        }
     }
 
     public static void init() {

@@ -1,0 +1,165 @@
+// Stand-in for the phone's radios and the person holding it, under Robolectric (no phone here): location and
+// Bluetooth are on, a runtime permission request is allowed as a person taps allow, Wi-Fi is connected to the home
+// router, a scan lists the hotspots of the TCL device stand-ins in soft-AP mode, a request for a hotspot's network
+// is answered, and each change of network is broadcast. The devices' LAN addresses point at this machine.
+package com.evvitia.stub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiNetworkSpecifier;
+
+import com.evvitia.stub.device.TclDevice;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Phone {
+
+    static {
+        SoftapPorts.init();
+    }
+
+    /** 宿主缺口：Network 的 socket 工厂解析地址要用 Android 专有的 InetAddress.getAllByNameOnNet(在 robolectric.properties 里登记) */
+    @Implements(Network.class)
+    public static class ResolvingNetwork extends ShadowNetwork {
+        @Implementation
+        protected InetAddress[] getAllByName(String host) throws java.net.UnknownHostException {
+            return InetAddress.getAllByName(host);
+        }
+    }
+
+    /** 家里路由器的名字 */
+    private String router = "home-wifi";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    private final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final List<ScanResult> near = new ArrayList<>();
+    private final Set<ConnectivityManager.NetworkCallback> served = new HashSet<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    Phone() {
+        for (String kind : new String[]{"haoen", "bosheng"}) {
+            if (System.getProperty(kind + ".udp.host") == null) {
+                System.setProperty(kind + ".udp.host", "127.0.0.1");
+            }
+        }
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        join(router);
+    }
+
+    /** 连上家里的这个路由器 */
+    public void home(String ssid) {
+        router = ssid;
+        join(ssid);
+    }
+
+    /** 附近还有这个网络(扫描时看到) */
+    public void near(String ssid, String bssid, int mhz) {
+        near.add(scanResult(ssid, bssid, mhz));
+    }
+
+    /** 界面请求运行时权限：人点"允许" */
+    boolean allow(Activity top) {
+        ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (asked == null || !answered.add(asked)) {
+            return false;
+        }
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return true;
+    }
+
+    /** 扫描结果随设备的热点变化；应用请求某热点的网络时连上它，放开后回到家里的路由器 */
+    void tick() {
+        List<ScanResult> scan = new ArrayList<>(near);
+        for (TclDevice d : TclDevice.hotspots()) {
+            scan.add(scanResult(d.ssid(), d.mac(), 2437));
+        }
+        shadowOf(wifi).setScanResults(scan);
+        Set<ConnectivityManager.NetworkCallback> live = shadowOf(cm).getNetworkCallbacks();
+        if (served.retainAll(live) && served.isEmpty()) {
+            join(router);
+        }
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(live)) {
+            NetworkRequest request = served.contains(cb) ? null : request(cb);
+            if (request == null || !(request.getNetworkSpecifier() instanceof WifiNetworkSpecifier)) {
+                continue;
+            }
+            WifiNetworkSpecifier asked = (WifiNetworkSpecifier) request.getNetworkSpecifier();
+            for (ScanResult r : scan) {
+                if (asked.ssidPatternMatcher.match(r.SSID)) {
+                    served.add(cb);
+                    join(r.SSID);
+                    cb.onAvailable(ShadowNetwork.newInstance(100 + served.size()));
+                    break;
+                }
+            }
+        }
+    }
+
+    /** 连上该 Wi-Fi，发出网络变化的广播 */
+    private void join(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** 该回调登记时的网络请求(Robolectric 只公开回调本身) */
+    private static NetworkRequest request(ConnectivityManager.NetworkCallback cb) {
+        try {
+            java.lang.reflect.Field callbacks = ShadowConnectivityManager.class.getDeclaredField("networkCallbacks");
+            callbacks.setAccessible(true);
+            Object registration = ((Map<?, ?>) callbacks.get(null)).get(cb);
+            java.lang.reflect.Field request = registration.getClass().getDeclaredField("request");
+            request.setAccessible(true);
+            return (NetworkRequest) request.get(registration);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ScanResult scanResult(String ssid, String bssid, int mhz) {
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.BSSID = bssid;
+        r.frequency = mhz;
+        return r;
+    }
+}
