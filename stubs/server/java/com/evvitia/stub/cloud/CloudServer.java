@@ -114,6 +114,14 @@ public class CloudServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         base = "http://127.0.0.1:" + server.getPort();
+        // 定时场景：每到整分钟按钟点检查一次
+        timer.scheduleAtFixedRate(() -> {
+            try {
+                tick(java.time.LocalDateTime.now());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, 60 - java.time.LocalTime.now().getSecond(), 60, TimeUnit.SECONDS);
     }
 
     public void shutdown() throws java.io.IOException {
@@ -337,7 +345,7 @@ public class CloudServer {
             case "HOME_INFO": {
                 JSONObject h = home(p, me), f = family(h, me);
                 me.put("homeId", h.get("homeId"));
-                return f.fluentPut("deviceInfoList", list(devices, d -> h.get("homeId").equals(d.get("homeId"))));
+                return f.fluentPut("deviceInfoList", list(devices, d -> h.get("homeId").equals(d.get("homeId"))).stream().map(d -> related(d, me)).collect(Collectors.toList()));
             }
             case "HOME_UPDATE": {
                 JSONObject h = home(p, me);
@@ -350,12 +358,18 @@ public class CloudServer {
             case "FAMILY_EXIT": {
                 JSONObject h = home(p, me);
                 if (me.get("id").equals(h.get("ownerId"))) deleteHome(h);
-                else { h.getJSONArray("members").remove(me.get("id")); flog(h, me.getString("userName") + "退出了家庭"); }
+                else {
+                    memberMessage(h, me, me.getString("userName") + "退出了家庭「" + h.getString("homeName") + "」");
+                    h.getJSONArray("members").remove(me.get("id"));
+                    flog(h, me.getString("userName") + "退出了家庭");
+                }
                 return null;
             }
             case "FAMILY_REMOVE_MEMBER": {
                 JSONObject h = home(p, me);
                 if (!me.get("id").equals(h.get("ownerId"))) throw new Fail("只有家庭创建者可以移除成员");
+                JSONObject u = users.get(p.getString("userId"));
+                if (u != null && member(h, u)) memberMessage(h, u, u.getString("userName") + "被移出了家庭「" + h.getString("homeName") + "」");
                 h.getJSONArray("members").remove(p.getString("userId"));
                 flog(h, me.getString("userName") + "移除了成员" + str(users.get(p.getString("userId")), "userName"));
                 return null;
@@ -378,13 +392,13 @@ public class CloudServer {
             }
             case "FAMILY_LOG": return page(familyLogs.stream().filter(x -> x.get("homeId").equals(home(p, me).get("homeId"))).collect(Collectors.toList()), p);
             // 房间
-            case "ROOM_LIST": { JSONObject h = home(p, me); return list(rooms, x -> h.get("homeId").equals(x.get("homeId"))).stream().map(this::room).collect(Collectors.toList()); }
-            case "ROOM_INFO": return room(roomOf(p));
+            case "ROOM_LIST": { JSONObject h = home(p, me); return list(rooms, x -> h.get("homeId").equals(x.get("homeId"))).stream().map(r -> room(r, me)).collect(Collectors.toList()); }
+            case "ROOM_INFO": return room(roomOf(p), me);
             case "ROOM_OTHER": {
                 JSONObject h = home(p, me);
-                List<JSONObject> l = list(rooms, x -> h.get("homeId").equals(x.get("homeId")) && !x.get("roomId").equals(p.getString("roomId"))).stream().map(this::room).collect(Collectors.toList());
+                List<JSONObject> l = list(rooms, x -> h.get("homeId").equals(x.get("homeId")) && !x.get("roomId").equals(p.getString("roomId"))).stream().map(r -> room(r, me)).collect(Collectors.toList());
                 // 未分配空间的设备归在"全屋"
-                List<JSONObject> free = list(devices, d -> h.get("homeId").equals(d.get("homeId")) && empty(d.getString("roomId")));
+                List<JSONObject> free = list(devices, d -> h.get("homeId").equals(d.get("homeId")) && empty(d.getString("roomId"))).stream().map(d -> related(d, me)).collect(Collectors.toList());
                 if (!free.isEmpty()) l.add(0, obj("roomId", "", "homeId", h.get("homeId"), "roomName", "全屋", "deviceInfoList", free));
                 return l;
             }
@@ -393,14 +407,14 @@ public class CloudServer {
                 rooms.put(rm.getString("roomId"), rm.fluentPut("id", rm.get("roomId")));
                 moveDevices(rm, p.getJSONArray("deviceIdList"), false);
                 flog(h, me.getString("userName") + "添加了空间" + rm.getString("roomName"));
-                return room(rm);
+                return room(rm, me);
             }
             case "ROOM_MODIFY": {
                 JSONObject rm = roomOf(p);
                 if (p.containsKey("roomName")) rm.put("roomName", p.getString("roomName"));
                 if (p.containsKey("roomWallpaper")) rm.put("roomWallpaper", p.getString("roomWallpaper"));
                 moveDevices(rm, p.getJSONArray("deviceIdList"), p.containsKey("roomName"));
-                return room(rm);
+                return room(rm, me);
             }
             case "ROOM_DEL": {
                 JSONObject rm = roomOf(p);
@@ -451,15 +465,14 @@ public class CloudServer {
             case "EQUIPMENT_ADD_BLUETOOTH": {
                 JSONObject h = home(p, me), old = list(devices, d -> h.get("homeId").equals(d.get("homeId")) && str(p, "mac").equals(d.get("mac"))).stream().findFirst().orElse(null);
                 if (old == null && !list(devices, d -> str(p, "mac").equals(d.get("mac"))).isEmpty()) throw new Fail("设备已被其他家庭绑定");
-                // relation：1 家庭创建者(可删除设备)
-                return copy(old != null ? old : bind(product(p.getString("productId")), me, h, p.getString("deviceName"), p.getString("mac"), ""))
-                        .fluentPut("relation", me.get("id").equals(h.get("ownerId")) ? 1 : 2);
+                return related(old != null ? old : bind(product(p.getString("productId")), me, h, p.getString("deviceName"), p.getString("mac"), ""), me);
             }
             case "YUN_EQUIPMENT": {
+                // 只答 TCL 设备替身报到后经 TCL 云绑定的设备；还没有时答失败，应用接着轮询
                 JSONObject pr = product(p.getString("productId"));
-                JSONObject recent = list(devices, d -> me.get("id").equals(d.get("userId")) && pr.get("id").equals(d.get("productId"))
-                        && System.currentTimeMillis() - d.getLongValue("bindTime") < 60000).stream().findFirst().orElse(null);
-                return recent != null ? recent : bind(pr, me, home(p, me), pr.getString("name"), hex(12), "");
+                return list(devices, d -> me.get("id").equals(d.get("userId")) && pr.get("id").equals(d.get("productId"))
+                        && tclOnline.values().stream().anyMatch(t -> t.get("mac").equals(d.get("mac")))
+                        && System.currentTimeMillis() - d.getLongValue("bindTime") < 60000).stream().findFirst().orElseThrow(() -> new Fail("设备尚未绑定"));
             }
             case "BIND_GATEWAY": {
                 String parent = str(product(p.getString("productId")), "parent");
@@ -478,7 +491,7 @@ public class CloudServer {
                 return found;
             }
             case "EQUIPMENT_CHILD": { String gid = device(p).getString("deviceId"); return list(devices, d -> gid.equals(d.get("parentId"))); }
-            case "EQUIPMENT_DETAIL": { String gid = device(p).getString("deviceId"); return copy(device(p)).fluentPut("subDeviceQuantity", list(devices, d -> gid.equals(d.get("parentId"))).size()); }
+            case "EQUIPMENT_DETAIL": { String gid = device(p).getString("deviceId"); return related(device(p), me).fluentPut("subDeviceQuantity", list(devices, d -> gid.equals(d.get("parentId"))).size()); }
             case "EQUIPMENT_MODIFY": return device(p).fluentPut("deviceName", p.getString("deviceName"));
             case "EQUIPMENT_DEL": {
                 String gid = device(p).getString("deviceId");
@@ -681,6 +694,7 @@ public class CloudServer {
     private void join(JSONObject h, JSONObject me) {
         if (!member(h, me)) h.getJSONArray("members").add(me.get("id"));
         flog(h, me.getString("userName") + "加入了家庭");
+        memberMessage(h, me, me.getString("userName") + "加入了家庭「" + h.getString("homeName") + "」");
     }
 
     private void deleteHome(JSONObject h) {
@@ -695,13 +709,22 @@ public class CloudServer {
         familyLogs.add(obj("id", id(), "homeId", h.get("homeId"), "content", content, "messageContent", content, "createTime", now()));
     }
 
-    private void message(String uid, String type, String title, String content, int businessType, String tag) {
+    private JSONObject message(String uid, String type, String title, String content, int businessType, String tag) {
         JSONObject u = users.get(uid);
         String key = type.equals("3") ? "sceneNotify" : type.equals("1") ? "sysNotify" : "deviceNotify";
         // 家庭邀请(系统消息，待处理)总要送达
-        if (businessType != 2 && u.getJSONObject("notify").getIntValue(key) != 1) return;
+        if (businessType != 2 && u.getJSONObject("notify").getIntValue(key) != 1) return null;
         messages.add(obj("id", id(), "userId", uid, "messageType", type, "messageTitle", title, "messageContent", content, "content", content,
                 "messagePicture", "", "createTime", now(), "messageStatus", businessType == 2 ? 1 : 0, "businessType", businessType, "businessTag", tag, "read", false));
+        return messages.get(messages.size() - 1);
+    }
+
+    /** 成员加入、退出、被移除：给家庭每个成员一条家庭消息(type 2)，图片是该成员的头像 */
+    private void memberMessage(JSONObject h, JSONObject who, String content) {
+        for (Object uid : h.getJSONArray("members")) {
+            JSONObject m = message((String) uid, "2", "家庭成员", content, 0, h.getString("homeId"));
+            if (m != null) m.put("messagePicture", who.get("userAvatarPath"));
+        }
     }
 
     // ------------------------------------------------------------ 房间、设备
@@ -712,9 +735,9 @@ public class CloudServer {
         return r;
     }
 
-    private JSONObject room(JSONObject r) {
+    private JSONObject room(JSONObject r, JSONObject me) {
         String id = r.getString("roomId");
-        List<JSONObject> ds = list(devices, d -> id.equals(d.get("roomId")));
+        List<JSONObject> ds = list(devices, d -> id.equals(d.get("roomId"))).stream().map(d -> related(d, me)).collect(Collectors.toList());
         return copy(r).fluentPut("deviceQuantity", String.valueOf(ds.size())).fluentPut("deviceInfoList", ds)
                 .fluentPut("sceneBaseList", list(scenes, s -> id.equals(s.get("roomId")) && s.getIntValue("shortcutLabel") == 0).stream().map(this::sceneItem).collect(Collectors.toList()));
     }
@@ -731,6 +754,11 @@ public class CloudServer {
         JSONObject d = devices.get(p.getString("deviceId"));
         if (d == null) throw new Fail("设备不存在");
         return d;
+    }
+
+    /** 给调用者看的设备：relation 1 家庭创建者(可删除设备)，2 其他成员 */
+    private JSONObject related(JSONObject d, JSONObject me) {
+        return copy(d).fluentPut("relation", me.get("id").equals(homes.get(d.getString("homeId")).get("ownerId")) ? 1 : 2);
     }
 
     private JSONObject bind(JSONObject pr, JSONObject me, JSONObject h, String name, String mac, String parentId) {
@@ -987,6 +1015,33 @@ public class CloudServer {
         if (h != null) for (Object uid : h.getJSONArray("members"))
             message((String) uid, "3", "场景执行", "场景「" + s.get("sceneName") + "」已执行" + (by == null ? "" : "(" + by.get("userName") + ")"), 3, execId);
         return log;
+    }
+
+    /** 定时场景：已启用的自动场景，定时条件的 cron(分 时 日 月 周，周一为 1)与该时刻相符且在生效时间内，执行一次；调度每分钟调用 */
+    public synchronized void tick(java.time.LocalDateTime t) {
+        int[] now = {t.getMinute(), t.getHour(), t.getDayOfMonth(), t.getMonthValue(), t.getDayOfWeek().getValue()};
+        String hm = String.format("%02d:%02d", t.getHour(), t.getMinute());
+        for (JSONObject s : list(scenes, s -> s.getIntValue("stId") == 30 && s.getIntValue("enabled") == 1)) {
+            JSONObject f = s.getJSONObject("inForceTime");
+            String from = str(f, "startTime"), to = str(f, "endTime");
+            boolean inForce = f == null || str(f, "weekday").contains(String.valueOf(now[4]))
+                    && (from.compareTo(to) <= 0 ? hm.compareTo(from) >= 0 && hm.compareTo(to) <= 0 : hm.compareTo(from) >= 0 || hm.compareTo(to) <= 0);
+            if (inForce && arr(s, "launch").stream().anyMatch(l -> "timer".equals(((JSONObject) l).get("src")) && cron(str((JSONObject) l, "cron"), now))) runScene(s, null);
+        }
+    }
+
+    private static boolean cron(String cron, int[] now) {
+        String[] f = cron.split(" ");
+        if (f.length != now.length) return false;
+        for (int i = 0; i < f.length; i++) {
+            boolean hit = false;
+            for (String part : f[i].split(",")) {
+                String[] r = part.split("-");
+                hit |= part.equals("*") || part.matches("\\d+(-\\d+)?") && Integer.parseInt(r[0]) <= now[i] && now[i] <= Integer.parseInt(r[r.length - 1]);
+            }
+            if (!hit) return false;
+        }
+        return true;
     }
 
     /** 推荐场景：模板里的每个动作配上家中同款设备 */

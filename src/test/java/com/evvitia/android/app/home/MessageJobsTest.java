@@ -70,4 +70,22 @@ public class MessageJobsTest extends AppRun {
         await(MainActivity.class);
         assertTrue(host.waitFor(() -> tip(MineFragment.class).getVisibility() != View.VISIBLE, 10000));
     }
+
+    /** 家人扫码加入：家庭消息里有这条消息，配其头像 */
+    @Test
+    public void memberJoinShownInFamilyMessages() throws Exception {
+        startLoggedIn("13900000012");
+        MineJobsTest.post(HomeUrl.LOGIN_GET_CODE, "{\"userPhone\":\"13900000013\"}");
+        String b = MineJobsTest.post(HomeUrl.LOGIN_SMS, "{\"userPhone\":\"13900000013\",\"smsCode\":\"" + cloud.lastCode("13900000013") + "\"}").getString("accessToken");
+        String avatar = cloud.baseUrl() + "/img/avatar_0013.png";
+        RoomJobsTest.call(b, HomeUrl.UPDATE_USER_INFO, com.alibaba.fastjson.JSON.parseObject("{userAvatarPath:'" + avatar + "'}"));
+        RoomJobsTest.call(b, HomeUrl.FAMILY_SCAN_ADD, com.alibaba.fastjson.JSON.parseObject("{homeId:'" + HomeLogicUtil.HOME_ID + "'}"));
+        host.click(R.id.area_bottom_5);
+        host.click(R.id.iv_notify);
+        LoadMoreListView jt = list(await(SystemMessageActivity.class), "2");
+        assertTrue(host.waitFor(() -> jt.getAdapter() != null && jt.getAdapter().getCount() - jt.getFooterViewsCount() == 1, 10000));
+        assertEquals("用户0013加入了家庭「我的家」", ((TextView) jt.getChildAt(0).findViewById(R.id.tv_1)).getText().toString());
+        android.widget.ImageView pic = jt.getChildAt(0).findViewById(R.id.iv_1);
+        assertTrue(host.waitFor(() -> org.robolectric.Shadows.shadowOf(pic.getDrawable()).getCreatedFromResId() != R.mipmap.img_def, 10000));
+    }
 }

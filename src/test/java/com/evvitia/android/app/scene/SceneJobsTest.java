@@ -235,6 +235,28 @@ public class SceneJobsTest extends AppRun {
         assertTrue(host.waitFor(() -> text("8") != null && text("4") == null, 5000));
     }
 
+    /** 定时的自动场景到点执行(日志、场景消息、设备变化)；停用的、不在生效时间内的不执行 */
+    @Test
+    public void timedAutoSceneRunsAtItsTime() throws Exception {
+        startLoggedIn("13800138105");
+        String lamp = call(HomeUrl.EQUIPMENT_ADD_BLUETOOTH, "productId", "p_lamp", "mac", "AA08", "deviceName", "台灯", "homeId", HomeLogicUtil.HOME_ID).optString("deviceId");
+        java.time.LocalDateTime t = java.time.LocalDateTime.now().plusHours(12);
+        int day = t.getDayOfWeek().getValue();
+        String cron = String.format("%02d %02d * * %d", t.getMinute(), t.getHour(), day);
+        for (String[] s : new String[][]{{"开灯", "1", "" + day}, {"停用", "0", "" + day}, {"改天", "1", "" + (day % 7 + 1)}}) {
+            call(HomeUrl.SCENE_CREAT_EDIT, new JSONObject("{spaceId:'" + HomeLogicUtil.HOME_ID + "',sceneName:'" + s[0] + "',stId:30,enabled:" + s[1]
+                    + ",launch:[{src:'timer',times:0,cron:'" + cron + "'}],inForceTime:{type:0,weekday:'" + s[2] + "',startTime:'00:00',endTime:'23:59'}"
+                    + ",action:[{type:2,actionName:'开',deviceTpl:{deviceId:'" + lamp + "',modelCode:'powerState',value:'{\\\"powerState\\\":true}'}}]}"));
+        }
+        cloud.tick(t);
+        host.click(R.id.area_bottom_4);
+        host.click(R.id.iv_cj_log);
+        await(SceneLogActivity.class);
+        assertTrue(host.describe(), host.waitFor(() -> text("开灯") != null && text("停用") == null && text("改天") == null, 5000));
+        assertEquals(1, call(HomeUrl.MESSAGE, "messageType", "3").optJSONArray("records").length());
+        assertEquals("true", call(HomeUrl.EQUIPMENT_DETAIL, "deviceId", lamp).optJSONArray("jsonList").optJSONObject(0).optString("value"));
+    }
+
     private static SceneDetailModel.LaunchDTO launch(android.app.Activity a) {
         return com.alibaba.fastjson.JSON.parseObject(shadowOf(a).getResultIntent().getStringExtra("launchBeanJson"), SceneDetailModel.LaunchDTO.class);
     }
@@ -253,13 +275,17 @@ public class SceneJobsTest extends AppRun {
 
     /** 以登录的令牌调用云端接口(如同用户先前在别处的操作)，返回 data */
     private JSONObject call(String url, String... kv) {
+        return call(url, new JSONObject(com.evvitia.android.app.common.net.HttpUtils.getParams(kv)));
+    }
+
+    private JSONObject call(String url, JSONObject body) {
         JSONObject[] out = new JSONObject[1];
         ApiUrlUtil.postUrl(url, new NetBackImp() {
             @Override
             public void onSuccess(JSONObject o) {
                 out[0] = o;
             }
-        }, kv);
+        }, body);
         assertTrue(host.waitFor(() -> out[0] != null, 5000));
         return out[0].optJSONObject("data");
     }
