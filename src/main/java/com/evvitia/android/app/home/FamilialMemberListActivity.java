@@ -186,7 +186,7 @@ public class FamilialMemberListActivity extends BaseActivity implements RefreshL
         } else if (code == 4098) {
             AppUtils.showToast("删除成功");
             if (equipmentModel != null) {
-                adapter.getmDatas().remove(equipmentModel);
+                adapter.getmDatas().removeIf(m -> m == equipmentModel);
                 adapter.notifyDataSetChanged();
                 equipmentModel = null;
             }

@@ -157,6 +157,7 @@ public class FamilyJobsTest extends AppRun {
         host.settle();
         host.clickText("确定");
         assertTrue(host.waitFor(() -> cloud.homeOf("13800138301").getJSONArray("members").size() == 1 && "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(screen(), host.waitFor(() -> screen().contains("用户8301") && !screen().contains("用户8302"), 10000));
         while (!(host.current() instanceof MainActivity)) host.back();
         // 首页扫对方家庭的二维码加入
         JSONObject bh = cloud.homeOf("13800138302");
