@@ -8,8 +8,11 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.evvitia.android.app.R;
+import com.evvitia.android.app.common.dsbridge.DWebView;
 import com.evvitia.android.app.common.ui.BaseActivity;
 import com.evvitia.android.app.common.utils.AppUtils;
+import com.evvitia.android.app.equipment.utils.JsEchoApi;
+import com.evvitia.android.app.home.model.EquipmentModel;
 
 /**
  * 网页展示: 协议、说明书、体验设备页面
@@ -49,6 +52,8 @@ public class WebviewActivity extends BaseActivity {
         AppUtils.initWebView(webView);
         if (getIntent().getBooleanExtra("tiyan", false)) {
             webView.getSettings().setAllowFileAccess(true);
+            //体验页的“返回”经 ehomesmart 桥关闭本页(同 EquipmentControlActivity)
+            ((DWebView) webView).addJavascriptObject(new JsEchoApi(new EquipmentModel(), this), "ehomesmart");
         }
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
