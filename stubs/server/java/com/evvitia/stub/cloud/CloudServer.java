@@ -1,5 +1,6 @@
 // Stand-in for the smart-home cloud server (not reachable here): an in-memory HTTP + websocket server on okhttp3
-// MockWebServer, routed on the paths of config.HomeUrl/IpadUrl, answering in the envelope SendUtil/ApiUrlUtil read.
+// MockWebServer, routed on the paths of config.HomeUrl/IpadUrl, answering in the envelope SendUtil/ApiUrlUtil read;
+// and for the Aliyun OSS bucket the app uploads pictures to (PutObject signed with the STS credentials, GetObject).
 package com.evvitia.stub.cloud;
 
 import com.alibaba.fastjson.JSON;
@@ -45,7 +46,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * 云端替身：账号、家庭、房间、设备、产品目录、场景、消息、第三方、平板接口。状态只在内存里。
+ * 云端替身：账号、家庭、房间、设备、产品目录、场景、消息、第三方、平板接口，及 OSS 对象存储。状态只在内存里。
  * 启动：main(端口取自系统属性 evvitia.server，默认 8686)，或测试中 new CloudServer().start(port) / shutdown()。
  */
 public class CloudServer {
@@ -122,9 +123,10 @@ public class CloudServer {
         server.shutdown();
     }
 
-    /** 萤石开放平台指向本替身；其它外部地址(OSS、其 HTTPDNS、图片域名)经代理交给本替身，请求不出本机 */
+    /** 萤石开放平台指向本替身；其它外部地址(OSS 的存储空间域名、图片域名)经代理交给本替身，请求不出本机 */
     public void takeOutsideTraffic() {
         System.setProperty("ezviz.open.url", base);
+        System.setProperty("evvitia.oss", "http://" + OSS_HOST);
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
@@ -259,6 +261,68 @@ public class CloudServer {
         return obj("deviceId", d.get("deviceId"));
     }
 
+    // ------------------------------------------------------------ 对象存储(阿里云 OSS)
+
+    /**
+     * OSS 的地域域名(应用原来的 endpoint)。SDK 对 IP 地址的 endpoint 不给 Host 头，而 Robolectric 把能解析的主机名都当 IP，
+     * 故用 OSS 自己的域名：SDK 请求 <存储空间>.<域名>，经代理(takeOutsideTraffic)到本替身，不解析、不出本机
+     */
+    private static final String OSS_HOST = "oss-cn-beijing.aliyuncs.com", OSS_BUCKET = com.evvitia.android.app.config.HomeUrl.BUCKETNAME_ALI;
+    /** STS_TOKEN 发出的临时凭证(按 accessKeyId)与存下的对象(按键)：整个替身存活期内有效，应用会缓存 OSS 客户端 */
+    private final Map<String, JSONObject> stsKeys = new HashMap<>();
+    private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<String, String> objectTypes = new HashMap<>();
+
+    /** 存储空间里该键的对象内容(没有为 null) */
+    public synchronized byte[] object(String key) {
+        return objects.get(key);
+    }
+
+    private JSONObject sts() {
+        JSONObject c = obj("accessKeyId", "STS." + hex(8), "accessKeySecret", hex(16), "securityToken", hex(32),
+                "expiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(System.currentTimeMillis() + 3600000)));
+        stsKeys.put(c.getString("accessKeyId"), c);
+        return c;
+    }
+
+    /** 存储空间 OSS_BUCKET 的 PutObject：验 STS 签名后存入内存，回 ETag 与请求号；GetObject：公共读，按键取回 */
+    private synchronized MockResponse oss(RecordedRequest r) throws Exception {
+        String host = r.getHeader("Host"), bucket = host.substring(0, host.length() - OSS_HOST.length() - 1), id = hex(24).toUpperCase();
+        String key = String.join("/", HttpUrl.parse(r.getRequestLine().split(" ")[1]).pathSegments());
+        if (!bucket.equals(OSS_BUCKET)) return ossError(404, "NoSuchBucket", "The specified bucket does not exist.", id);
+        if ("GET".equals(r.getMethod())) {
+            if (!objects.containsKey(key)) return ossError(404, "NoSuchKey", "The specified key does not exist.", id);
+            return new MockResponse().setHeader("Content-Type", objectTypes.get(key)).setHeader("x-oss-request-id", id).setBody(new Buffer().write(objects.get(key)));
+        }
+        if (!"PUT".equals(r.getMethod())) return ossError(405, "MethodNotAllowed", "The specified method is not allowed against this resource.", id);
+        String auth = String.valueOf(r.getHeader("Authorization")), kid = auth.replaceFirst("^OSS (.*):.*$", "$1");
+        JSONObject c = stsKeys.get(kid);
+        if (c == null || !c.getString("securityToken").equals(r.getHeader("x-oss-security-token")))
+            return ossError(403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.", id);
+        // VERB\nContent-MD5\nContent-Type\nDate\n + 排好序的 x-oss- 头 + /bucket/key
+        StringBuilder sign = new StringBuilder(r.getMethod() + "\n");
+        for (String h : new String[]{"Content-MD5", "Content-Type", "Date"}) sign.append(r.getHeader(h) == null ? "" : r.getHeader(h)).append('\n');
+        r.getHeaders().names().stream().map(String::toLowerCase).filter(h -> h.startsWith("x-oss-"))
+                .sorted().forEach(h -> sign.append(h).append(':').append(r.getHeader(h).trim()).append('\n'));
+        sign.append('/').append(bucket).append('/').append(key);
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(c.getString("accessKeySecret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        if (!auth.equals("OSS " + kid + ":" + Base64.getEncoder().encodeToString(mac.doFinal(sign.toString().getBytes(StandardCharsets.UTF_8)))))
+            return ossError(403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.", id);
+        byte[] body = r.getBody().readByteArray();
+        objects.put(key, body);
+        objectTypes.put(key, r.getHeader("Content-Type") == null ? "application/octet-stream" : r.getHeader("Content-Type"));
+        StringBuilder etag = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(body)) etag.append(String.format("%02X", b));
+        return new MockResponse().setHeader("ETag", "\"" + etag + "\"").setHeader("x-oss-request-id", id);
+    }
+
+    private static MockResponse ossError(int status, String code, String message, String id) {
+        return new MockResponse().setResponseCode(status).setHeader("Content-Type", "application/xml").setHeader("x-oss-request-id", id)
+                .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>" + message
+                        + "</Message>\n  <RequestId>" + id + "</RequestId>\n  <HostId>" + OSS_BUCKET + "." + OSS_HOST + "</HostId>\n</Error>\n");
+    }
+
     // ------------------------------------------------------------ 分发
 
     private MockResponse answer(RecordedRequest r) {
@@ -266,6 +330,7 @@ public class CloudServer {
             if ("websocket".equalsIgnoreCase(r.getHeader("Upgrade"))) {
                 return new MockResponse().withWebSocketUpgrade(new Sock(r.getHeader("homeId")));
             }
+            if (String.valueOf(r.getHeader("Host")).endsWith("." + OSS_HOST)) return oss(r);
             synchronized (this) {
                 return handle(r);
             }
@@ -278,7 +343,7 @@ public class CloudServer {
     }
 
     private MockResponse handle(RecordedRequest r) throws Exception {
-        // 经代理发往外部主机(阿里云 OSS 等)的请求：外网不可达，断开连接
+        // 经代理发往外部主机(图片域名等，OSS 除外)的请求：外网不可达，断开连接
         if (!r.getRequestLine().split(" ")[1].startsWith("/")) return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START);
         HttpUrl url = r.getRequestUrl();
         String path = url.encodedPath(), q = url.queryParameter("productId");
@@ -328,8 +393,7 @@ public class CloudServer {
             case "VERSION": return obj("androidMaxVersion", versionMax, "androidMinVersion", versionMin, "androidUpdateContent", versionContent,
                     "updateJumpAddress", base + "/doc/app", "productDocumentAddress", base + "/doc/product");
             case "FEED_BACK": feedbacks.add(p.fluentPut("userId", me.get("id")).fluentPut("createTime", now())); return null;
-            case "STS_TOKEN": return obj("accessKeyId", "STS." + hex(8), "accessKeySecret", hex(16), "securityToken", hex(32),
-                    "expiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(System.currentTimeMillis() + 3600000)));
+            case "STS_TOKEN": return sts();
             case "WEATHER_URL": return weather(p.getString("cityCode"));
             // 家庭
             case "FAMILY_LIST": case "FAMILY_LIST_MANAGER":

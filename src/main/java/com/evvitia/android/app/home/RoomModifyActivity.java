@@ -109,6 +109,7 @@ public class RoomModifyActivity extends BaseActivity {
 
 
         mItem = (RoomModel)getIntent().getSerializableExtra(getClass().getSimpleName());
+        HomeLogicUtil.ADD_HOME_WALLP = mItem.getRoomWallpaper();//保存时送的壁纸：本空间的，不是上一个空间留下的
 
         et_modify.setText(mItem.getRoomName());
 

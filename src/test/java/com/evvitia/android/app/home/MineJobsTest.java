@@ -1,5 +1,6 @@
 package com.evvitia.android.app.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -135,7 +136,7 @@ public class MineJobsTest extends AppRun {
         popupClick(R.id.select_submit);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(host.waitFor(() -> today.equals(cloud.account(phone).getString("userBirthday")), 10000));
-        // 头像：相册选一张，剪裁，上传(OSS 不可达，代码走失败分支仍保存地址)
+        // 头像：相册选一张，剪裁，上传到 OSS；地址末尾是存下的对象，内容是剪裁后的图
         gallery(2);
         allowPhotos();
         host.click(R.id.iv_user_pic);
@@ -145,7 +146,8 @@ public class MineJobsTest extends AppRun {
         host.click(R.id.aty_head_tv_right);
         await(MineDetailActivity.class);
         assertTrue(host.waitFor(() -> { host.advance(300); return !cloud.account(phone).getString("userAvatarPath").isEmpty(); }, 60000));
-        assertTrue(cloud.account(phone).getString("userAvatarPath").startsWith("https://media-bucket.example/"));
+        String avatar = cloud.account(phone).getString("userAvatarPath").replace("https://media-bucket.example/", "");
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(PictureControlActivity.CLIPPING_PATH).toPath()), cloud.object(avatar));
         // 看到"修改成功"后返回
         assertTrue(host.waitFor(() -> cloud.account(phone).getString("userAvatarPath").equals(HomeLogicUtil.infoModel.getUserAvatarPath()), 10000));
         host.back();
@@ -188,7 +190,10 @@ public class MineJobsTest extends AppRun {
         assertEquals(type, sent.getString("type"));
         assertEquals("灯不亮", sent.getString("content"));
         assertEquals("13900000002", sent.getString("contact"));
-        assertEquals(6, sent.getString("picture").split(",").length);
+        // 六张图都存进了 OSS
+        String[] pics = sent.getString("picture").split(",");
+        assertEquals(6, pics.length);
+        for (String pic : pics) assertNotNull(pic, cloud.object(pic.replace("https://oss-bucket.example/", "")));
         assertTrue(host.waitFor(() -> host.current() instanceof MainActivity, 10000));
     }
 

@@ -1,5 +1,6 @@
 package com.evvitia.android.app.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.evvitia.android.app.R;
 import com.evvitia.android.app.common.utils.AppUtils;
 import com.evvitia.android.app.common.utils.SharedPreferencesUtil;
 import com.evvitia.android.app.config.HomeUrl;
-import com.evvitia.android.app.home.utils.HomeLogicUtil;
 import com.evvitia.stub.host.AndroidHost;
 
 import org.junit.Test;
@@ -131,9 +131,34 @@ public class RoomJobsTest extends AppRun {
         host.click(R.id.aty_head_tv_right);
         await(WallpaperActivity.class);
         assertTrue(new java.io.File(PictureControlActivity.CLIPPING_PATH).length() > 0);
-        // 上传：OSS 在本机替身上失败，按失败路径继续
+        // 上传到 OSS，保存新空间：云端的壁纸地址末尾是存下的对象，内容是剪裁后的图
         host.click(R.id.tv_save);
+        RoomAddActivity add = await(RoomAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_modify)).setText("书房");
+        host.click(R.id.tv_save);
+        await(MainActivity.class);
+        assertTrue(screen(), host.waitFor(() -> screen().contains("书房"), 10000));
+        JSONObject room = ((com.alibaba.fastjson.JSONArray) call(HomeUrl.ROOM_LIST, new JSONObject())).getJSONObject(0);
+        String wallpaper = room.getString("roomWallpaper");
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(PictureControlActivity.CLIPPING_PATH).toPath()),
+                cloud.object(wallpaper.replace("https://storage.example/", "")));
+        // 点了添加空间又退出(壁纸选择清空)，再给这个空间改名：壁纸不变
+        host.click(R.id.iv_add_room);
         await(RoomAddActivity.class);
-        assertTrue(HomeLogicUtil.ADD_HOME_WALLP, HomeLogicUtil.ADD_HOME_WALLP != null);
+        host.back();
+        await(MainActivity.class);
+        clickRow(host, "书房", R.id.area_content);
+        await(RoomDetailActivity.class);
+        host.click(R.id.iv_room__modify);
+        RoomModifyActivity modify = await(RoomModifyActivity.class);
+        ((EditText) modify.findViewById(R.id.et_modify)).setText("主卧");
+        host.click(R.id.tv_sure);
+        long t = System.currentTimeMillis();
+        host.waitFor(() -> System.currentTimeMillis() - t > 800, 1000); // 防连点：距新建时的保存可能不到 800ms
+        host.click(R.id.tv_save);
+        await(RoomDetailActivity.class);
+        JSONObject renamed = (JSONObject) call(HomeUrl.ROOM_INFO, JSON.parseObject("{roomId:'" + room.getString("roomId") + "'}"));
+        assertEquals("主卧", renamed.getString("roomName"));
+        assertEquals(wallpaper, renamed.getString("roomWallpaper"));
     }
 }

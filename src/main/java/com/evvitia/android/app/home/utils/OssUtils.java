@@ -1,6 +1,8 @@
 package com.evvitia.android.app.home.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -62,8 +64,8 @@ public class OssUtils {
                 Log.d("RequestId", result.getRequestId());
                 LogAppUtil.Show("上传路径：" + request.getUploadFilePath());
                 LogAppUtil.Show("URL：" + request.getUploadUri());
-                if (!finish)
-                    callBackDiy.onSuccess(true, request.getObjectKey());
+                if (!finish)//回调在上传线程，调用方要动界面：交给主线程
+                    new Handler(Looper.getMainLooper()).post(() -> callBackDiy.onSuccess(true, request.getObjectKey()));
             }
 
             @Override
