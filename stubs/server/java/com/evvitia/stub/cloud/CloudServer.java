@@ -272,7 +272,7 @@ public class CloudServer {
     // ------------------------------------------------------------ 对象存储(阿里云 OSS)
 
     /**
-     * OSS 的地域域名(应用原来的 endpoint)。SDK 对 IP 地址的 endpoint 不给 Host 头，而 Robolectric 把能解析的主机名都当 IP，
+     * OSS 的地域域名(应用原来的 endpoint)。SDK 对 IP 地址的 endpoint 不给 Host 头，
      * 故用 OSS 自己的域名：SDK 请求 <存储空间>.<域名>，经代理(takeOutsideTraffic)到本替身，不解析、不出本机
      */
     private static final String OSS_HOST = "oss-cn-beijing.aliyuncs.com", OSS_BUCKET = com.evvitia.android.app.config.HomeUrl.BUCKETNAME_ALI;

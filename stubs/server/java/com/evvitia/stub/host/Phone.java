@@ -58,6 +58,20 @@ public class Phone {
         }
     }
 
+    /** 宿主缺口：Robolectric 判断是否数字地址时会去解析主机名(查 DNS)，Android 只认 IP 字面量(OSS SDK 据此决定 Host 头) */
+    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
+    public static class NumericAddresses {
+        @Implementation
+        protected static InetAddress parseNumericAddressNoThrow(String address) {
+            boolean literal = address.contains(":") || address.matches("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)");
+            try {
+                return literal ? InetAddress.getByName(address) : null;
+            } catch (java.net.UnknownHostException e) {
+                return null;
+            }
+        }
+    }
+
     /** 家里路由器的名字 */
     private String router = "home-wifi";
     private final Application app = RuntimeEnvironment.getApplication();
