@@ -15,6 +15,7 @@ import com.evvitia.android.app.equipment.WifisetActivity;
 import com.evvitia.android.app.home.model.EquipmentModel;
 import com.evvitia.android.app.home.utils.HomeLogicUtil;
 import com.evvitia.stub.device.TclDevice;
+import com.evvitia.stub.host.Phone;
 import com.ralsadex.confignet.manager.TCLConfigNetManager;
 import com.ralsadex.libsoftap.api.ConfigResult;
 import com.ralsadex.libsoftap.bean.ConfigNetInfo;
@@ -35,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class TclConfigJobsTest extends AppRun {
 
-    private static final String ROUTER = "home-wifi";
+    private static final String ROUTER = Phone.ROUTER;
+
     private TclDevice device;
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
     private final List<ConfigResult> results = new CopyOnWriteArrayList<>();
@@ -51,11 +53,11 @@ public class TclConfigJobsTest extends AppRun {
     public void softApDeviceListedThenConfiguredToSuccess() throws Exception {
         device = new TclDevice(cloud, "p_aircon", "tcl_ac_a1b2c3", "a4b1c2d3e4f5", false).start();
         toWifiSet("13800000101");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText("pw-123");
+        ((EditText) host.current().findViewById(R.id.et_password)).setText(Phone.PASSWORD);
         host.click(R.id.tv_next);
         assertTrue(host.describe(), runUntil(() -> host.current() instanceof ConnectSuccessActivity, 60000, false));
         assertEquals(ROUTER, device.routerSsid());
-        assertEquals("pw-123", device.routerPwd());
+        assertEquals(Phone.PASSWORD, device.routerPwd());
         EquipmentModel bound = (EquipmentModel) host.current().getIntent().getSerializableExtra("item");
         assertEquals(device.mac(), bound.getMac());
     }
@@ -93,10 +95,10 @@ public class TclConfigJobsTest extends AppRun {
         host.advance(21000);
         assertTrue(found.isEmpty());
 
-        TCLConfigNetManager.getInstance().startConfigNet(new TCLDeviceInfo(device.ssid(), "0d0e0f"), new ConfigNetInfo(ROUTER, "pw-9", 0, "tcl_[a-zA-Z0-9]+_[a-zA-Z0-9]+"), token, callback());
+        TCLConfigNetManager.getInstance().startConfigNet(new TCLDeviceInfo(device.ssid(), "0d0e0f"), new ConfigNetInfo(ROUTER, Phone.PASSWORD, 0, "tcl_[a-zA-Z0-9]+_[a-zA-Z0-9]+"), token, callback());
         assertTrue(statuses.toString(), runUntil(() -> !results.isEmpty(), 60000, false));
         assertTrue(results.get(0).success());
-        assertEquals("pw-9", device.routerPwd());
+        assertEquals(Phone.PASSWORD, device.routerPwd());
         // 连设备热点 200/220，发路由信息 300/310，回路由器 400/420，发现设备 500，绑定 600
         assertTrue(statuses.toString(), statuses.containsAll(java.util.Arrays.asList(200, 220, 300, 310, 400, 420, 500, 600)));
     }

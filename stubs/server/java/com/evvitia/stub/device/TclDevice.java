@@ -21,6 +21,8 @@ import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +35,8 @@ public class TclDevice {
 
     /** 正在运行的设备替身 */
     private static final List<TclDevice> RUNNING = new CopyOnWriteArrayList<>();
+    /** 附近的路由器(名 → 密码)：设备只连得上名与密码都对的 */
+    private static final Map<String, String> ROUTERS = new ConcurrentHashMap<>();
 
     private final CloudServer cloud;
     private final String productKey, ssid, mac, deviceId;
@@ -75,6 +79,11 @@ public class TclDevice {
 
     public String routerPwd() {
         return routerPwd;
+    }
+
+    /** 附近有这台路由器 */
+    public static void router(String ssid, String password) {
+        ROUTERS.put(ssid, password);
     }
 
     /** 处于热点模式(还没收到路由器信息)的设备：手机扫描时看到它们的热点 */
@@ -202,9 +211,11 @@ public class TclDevice {
         bindCode = code;
     }
 
-    /** 连上路由器，向云端报到 */
+    /** 连上路由器(名与密码对时)，向云端报到 */
     private void online() {
-        cloud.tclOnline(deviceId, ssid, mac, bindCode);
+        if (routerPwd != null && routerPwd.equals(ROUTERS.get(routerSsid))) {
+            cloud.tclOnline(deviceId, ssid, mac, bindCode);
+        }
     }
 
     /** 应答里的 mac：后 6 位(与手机从热点 BSSID 取的一致) */

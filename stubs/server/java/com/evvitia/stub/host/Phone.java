@@ -72,8 +72,9 @@ public class Phone {
         }
     }
 
-    /** 家里路由器的名字 */
-    private String router = "home-wifi";
+    /** 家里的路由器：名字与密码 */
+    public static final String ROUTER = "home-wifi", PASSWORD = "pw-12345";
+    private String router = ROUTER;
     private final Application app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     private final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -89,6 +90,7 @@ public class Phone {
         }
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TclDevice.router(ROUTER, PASSWORD);
         join(router);
     }
 
