@@ -62,6 +62,17 @@ public class TclConfigJobsTest extends AppRun {
         assertEquals(device.mac(), bound.getMac());
     }
 
+    /** 路由器模式：局域网里找到设备，手机在家里的路由器上取它的配置页，设备报到后绑定，到成功页 */
+    @Test
+    public void routerModeDeviceConfiguredToSuccess() throws Exception {
+        device = new TclDevice(cloud, "p_curtain", "tcl_curtain_c1c2c3", "c0c1c2c3c4c5", false).routerMode().start();
+        toWifiSet("13800000104");
+        ((EditText) host.current().findViewById(R.id.et_password)).setText(Phone.PASSWORD);
+        host.click(R.id.tv_next);
+        assertTrue(host.describe(), runUntil(() -> host.current() instanceof ConnectSuccessActivity, 60000, false));
+        assertEquals(device.mac(), ((EquipmentModel) host.current().getIntent().getSerializableExtra("item")).getMac());
+    }
+
     /** searchDevice 找到设备，stopSearchDevice 后不再回调；XMPP 设备经 tcp 收到路由信息，局域网搜到后绑定 */
     @Test
     public void searchStopsThenXmppDeviceBindsOverTcp() throws Exception {

@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.evvitia.stub.host.SoftapPorts;
 import com.ralsadex.libsoftap.action.ActionTimeOutParam;
 import com.ralsadex.libsoftap.action.BindDeviceAction;
+import com.ralsadex.libsoftap.action.BindRouterAction;
 import com.ralsadex.libsoftap.action.FindDeviceAction;
 import com.ralsadex.libsoftap.action.SendRouteInfoAction;
 import com.ralsadex.libsoftap.api.ConfigClient;
@@ -107,6 +108,23 @@ public class TclRulesTest {
         } finally {
             ActionTimeOutParam.get().setParam(102, 60000);
             ActionTimeOutParam.get().setParam(101, ActionTimeOutParam.DEFAULT_TIMEOUT);
+        }
+    }
+
+    /** 路由器模式：路由器页面报绑定失败时，动作以各自的错误结束(3 已被他人绑定，其它为绑定失败) */
+    @Test
+    public void routerBindFailuresEndTheAction() throws Exception {
+        Method end = BindRouterAction.class.getDeclaredMethod("onActionEnd");
+        end.setAccessible(true);
+        for (String[] c : new String[][]{{"3", "路由设备被他人绑定"}, {"2", "路由设备绑定失败"}}) {
+            BindRouterAction action = new BindRouterAction();
+            action.showBindResult("", c[0]);
+            try {
+                end.invoke(action);
+                throw new AssertionError("no failure for state " + c[0]);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                assertEquals("[2, " + c[1] + "]", e.getCause().getMessage());
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for a TCL device's firmware (no device here): on 127.0.0.1 it answers the LAN search (UDP, XML and JSON
 // forms), takes the router's SSID and password in soft-AP mode (UDP JSON for MQTT devices, TCP XML for XMPP devices),
-// replies with its MAC, and once on the router reports itself to the TCL cloud stand-in.
+// replies with its MAC, and once on the router reports itself to the TCL cloud stand-in. In router mode it is already
+// on the router and serves the router's configuration page at softap.router.url, reporting itself online when asked.
 package com.evvitia.stub.device;
 
 import com.alibaba.fastjson.JSON;
@@ -49,6 +50,7 @@ public class TclDevice {
     private ServerSocket tcp;
     private volatile String routerSsid, routerPwd, bindCode;
     private volatile boolean silent;
+    private com.sun.net.httpserver.HttpServer routerPage;
 
     public TclDevice(CloudServer cloud, String productKey, String ssid, String mac, boolean xmpp) throws Exception {
         this.cloud = cloud;
@@ -101,10 +103,29 @@ public class TclDevice {
         return this;
     }
 
+    /** 路由器模式：设备自己的 Wi-Fi 一直可见(扫描里有它)；手机经 softap.router.url 的配置页取设备号 */
+    public TclDevice routerMode() throws Exception {
+        java.net.URL url = new java.net.URL(System.getProperty("softap.router.url"));
+        routerPage = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(ip, url.getPort()), 4);
+        routerPage.createContext("/", ex -> {
+            // 配置接口答设备号与管理页地址(RouterWebView 载入的页)；设备随即向云端报到
+            boolean config = ex.getRequestURI().getPath().equals(url.getPath());
+            if (config) cloud.tclOnline(deviceId, ssid, mac, null);
+            byte[] b = (config ? obj("code", "0", "data", obj("url", "http://" + ip.getHostAddress() + ":" + url.getPort() + "/", "deviceId", deviceId)).toJSONString()
+                    : "<html><body>" + ssid + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        return this;
+    }
+
     public TclDevice start() throws Exception {
         search = new DatagramSocket(new InetSocketAddress(ip, searchPort));
         loop("tcl-search", this::searchLoop);
-        if (xmpp) {
+        if (routerPage != null) {
+            routerPage.start();
+        } else if (xmpp) {
             tcp = new ServerSocket(port, 4, ip);
             loop("tcl-tcp", this::tcpLoop);
         } else {
@@ -117,6 +138,7 @@ public class TclDevice {
 
     public void stop() {
         RUNNING.remove(this);
+        if (routerPage != null) routerPage.stop(0);
         for (Closeable c : new Closeable[]{search, config, tcp}) {
             try {
                 if (c != null) c.close();

@@ -6,7 +6,7 @@
 // last received (the cloud stand-in's SMS to the number typed before).
 // -Dseconds=N keeps the app running N seconds after the last tap (default 5).
 // -Ddevices=a,b,... starts device stand-ins beside the cloud, on the settings' loopback ports: aircon (a TCL air
-// conditioner in soft-AP mode), tv (a TCL TV, XMPP), gateway (a HaoEn gateway on the LAN), music (a BoSheng player).
+// conditioner in soft-AP mode), tv (a TCL TV, XMPP), curtain (a TCL curtain in router mode), gateway (a HaoEn gateway on the LAN), music (a BoSheng player).
 package com.evvitia.stub.host;
 
 import com.evvitia.android.app.config.BaseUrl;
@@ -87,6 +87,7 @@ public class AppStart {
         switch (kind) {
             case "aircon": TclDevice ac = new TclDevice(cloud, "p_aircon", "tcl_ac_" + mac.substring(6), mac, false).start(); d = ac::stop; break;
             case "tv": TclDevice tv = new TclDevice(cloud, "p_tv", "tcl_tv_" + mac.substring(6), mac, true).start(); d = tv::stop; break;
+            case "curtain": TclDevice cu = new TclDevice(cloud, "p_curtain", "tcl_curtain_" + mac.substring(6), mac, false).routerMode().start(); d = cu::stop; break;
             case "gateway": d = LanGateway.haoEn("HE" + mac.substring(8).toUpperCase()); break;
             case "music": d = LanGateway.boSheng("BS" + mac.substring(8).toUpperCase()); break;
             default: throw new IllegalArgumentException("no device stand-in " + kind);

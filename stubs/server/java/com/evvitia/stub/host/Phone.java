@@ -1,7 +1,8 @@
 // Stand-in for the phone's radios and the person holding it, under Robolectric (no phone here): location and
 // Bluetooth are on, a runtime permission request is allowed as a person taps allow, Wi-Fi is connected to the home
 // router, a scan lists the hotspots of the TCL device stand-ins in soft-AP mode, a request for a hotspot's network
-// is answered, and each change of network is broadcast. The devices' LAN addresses point at this machine.
+// is answered, and each change of network is broadcast (Wi-Fi state as a sticky broadcast, delivered after
+// registerReceiver returns as on Android). The devices' LAN addresses point at this machine.
 package com.evvitia.stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -21,14 +24,20 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evvitia.stub.device.TclDevice;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -68,6 +77,47 @@ public class Phone {
                 return literal ? InetAddress.getByName(address) : null;
             } catch (java.net.UnknownHostException e) {
                 return null;
+            }
+        }
+    }
+
+    /** 宿主缺口：Robolectric 在 registerReceiver 里当场送出粘性广播；Android 在它返回后才经主线程送达(在 robolectric.properties 里登记) */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class StickyAfterRegister extends ShadowContextImpl {
+        @RealObject
+        private Context context;
+
+        @Implementation
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            if (receiver == null) {
+                return super.registerReceiver(null, filter);
+            }
+            Map<String, Intent> stickies = stickies();
+            Map<String, Intent> held = new java.util.LinkedHashMap<>(stickies);
+            stickies.clear();
+            try {
+                super.registerReceiver(receiver, filter);
+            } finally {
+                stickies.putAll(held);
+            }
+            Intent first = null;
+            for (Intent sticky : held.values()) {
+                if (filter.matchAction(sticky.getAction())) {
+                    first = first == null ? sticky : first;
+                    new Handler(Looper.getMainLooper()).post(() -> receiver.onReceive(context, sticky));
+                }
+            }
+            return first;
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Map<String, Intent> stickies() {
+            try {
+                java.lang.reflect.Field f = ShadowInstrumentation.class.getDeclaredField("stickyIntents");
+                f.setAccessible(true);
+                return (Map<String, Intent>) f.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -155,6 +205,7 @@ public class Phone {
         shadowOf(cm).setActiveNetworkInfo(net);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, net).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
     }
 
     /** 该回调登记时的网络请求(Robolectric 只公开回调本身) */

@@ -43,11 +43,11 @@ public class SceneJobsTest extends AppRun {
         ((EditText) hand.findViewById(R.id.et_modify)).setText("晚安");
         host.click(R.id.tv_sure);
         host.click(R.id.scene_head_image);
-        assertTrue(host.waitFor(() -> dialog() != null, 5000));
+        assertTrue(host.waitFor(() -> dialog() != null && dialog().findViewById(R.id.gv_info) != null, 5000));
         ((ViewGroup) dialog().findViewById(R.id.gv_info)).getChildAt(2).performClick();
         host.clickText("确定");
         host.click(R.id.scene_address_set);
-        assertTrue(host.waitFor(() -> dialog() != null, 5000));
+        assertTrue(host.waitFor(() -> text("卧室") != null, 5000));
         row("卧室");
         host.clickText("确定");
         host.click(R.id.scen_kj_switch);
