@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -166,6 +167,16 @@ public class AndroidHost {
                 open(next, asked == null ? -1 : asked.requestCode);
                 continue;
             }
+            if (next != null && phone.camera(next)) {
+                // 相机盖住请求的界面，拍完回来：界面重新开始，收到结果(RESULT_OK)，再继续
+                ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
+                caller.pause().stop().restart();
+                if (asked != null && asked.requestCode >= 0) {
+                    shadowOf(caller.get()).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, null);
+                }
+                caller.resume();
+                continue;
+            }
             if (phone.allow(current())) {
                 continue;
             }
@@ -277,10 +288,11 @@ public class AndroidHost {
         settle();
     }
 
-    /** 像手指一样点显示该文字的控件：最上面的界面显示着它自己的对话框时只能点到对话框；不可用的控件点了没反应(返回 false) */
+    /** 像手指一样点显示该文字的控件：最上面的界面显示着它自己的对话框或弹出窗时只能点到它；不可用的控件点了没反应(返回 false) */
     public boolean clickText(String text) {
         Dialog dialog = dialog(current());
-        View found = findText(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), text);
+        PopupWindow popup = popup(current());
+        View found = findText(dialog != null ? dialog.getWindow().getDecorView() : popup != null ? popup.getContentView() : current().getWindow().getDecorView(), text);
         if (found == null) {
             return false;
         }
@@ -306,11 +318,17 @@ public class AndroidHost {
     private static Dialog dialog(Activity activity) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && owner(shown.get(i)) == activity) {
+            if (shown.get(i).isShowing() && owner(shown.get(i).getContext()) == activity) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** 该界面自己正显示的弹出窗(最后显示的) */
+    private static PopupWindow popup(Activity activity) {
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shown != null && shown.isShowing() && owner(shown.getContentView().getContext()) == activity ? shown : null;
     }
 
     /** 在提示文字为 hint 的输入框里输入 text(键盘的部分) */
@@ -328,9 +346,10 @@ public class AndroidHost {
         return find(root, view -> view instanceof android.widget.EditText && view.isShown() && hint.contentEquals(String.valueOf(((TextView) view).getHint())));
     }
 
-    /** 显示该文字的可见控件 */
+    /** 显示该文字(或以它为内容描述，如图片)的可见控件 */
     public static View findText(View root, String text) {
-        return find(root, view -> view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText()));
+        return find(root, view -> view.isShown() && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())));
     }
 
     /** 先序遍历控件树，第一个符合的控件 */
@@ -363,11 +382,15 @@ public class AndroidHost {
             out.append("\n   [dialog]");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        PopupWindow popup = popup(activity);
+        if (popup != null) {
+            out.append("\n   [popup]");
+            texts(popup.getContentView(), out);
+        }
         return out.toString();
     }
 
-    private static Object owner(Dialog dialog) {
-        android.content.Context context = dialog.getContext();
+    private static Object owner(android.content.Context context) {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
@@ -389,6 +412,9 @@ public class AndroidHost {
             if (text != null && text.toString().trim().length() > 0) {
                 out.append(" | ").append(text.toString().trim().replace('\n', ' '));
             }
+        }
+        if (view.getContentDescription() != null) {
+            out.append(" | (").append(view.getContentDescription()).append(")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

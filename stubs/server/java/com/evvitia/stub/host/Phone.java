@@ -1,7 +1,8 @@
 // Stand-in for the phone's radios and the person holding it, under Robolectric (no phone here): location and
 // Bluetooth are on, a runtime permission request is allowed as a person taps allow, Wi-Fi is connected to the home
 // router, a scan lists the hotspots of the TCL device stand-ins in soft-AP mode, a request for a hotspot's network
-// is answered, and each change of network is broadcast. The devices' LAN addresses point at this machine.
+// is answered, and each change of network is broadcast. The devices' LAN addresses point at this machine. The gallery
+// holds a few photos (listed by the MediaStore provider) and the camera app takes a picture when an app asks for one.
 package com.evvitia.stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.evvitia.stub.device.TclDevice;
 
@@ -29,10 +38,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,5 +189,58 @@ public class Phone {
         r.BSSID = bssid;
         r.frequency = mhz;
         return r;
+    }
+
+    // ---- 相册与相机 ----
+
+    /** 相册：DCIM 里自带几张照片(小 PNG)，媒体库按 MediaStore 的列列出(photo1 最新) */
+    private final List<File> photos = gallery(8);
+
+    private List<File> gallery(int n) {
+        List<File> files = new ArrayList<>();
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        for (int i = 1; i <= n; i++) {
+            File f = new File(dir, "photo" + i + ".png");
+            Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff000000 | i * 0x1f2f3f);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            files.add(f);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                        MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE});
+                for (int i = 0; i < photos.size(); i++) {
+                    File f = photos.get(i);
+                    c.addRow(new Object[]{f.getPath(), f.getName(), photos.size() - i, i + 1, f.length()});
+                }
+                return c;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        return files;
+    }
+
+    /** 相机：应用要拍照(ACTION_IMAGE_CAPTURE)时拍下一张，JPEG 写进它给的文件(EXTRA_OUTPUT)；不是拍照返回 false */
+    boolean camera(Intent intent) {
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            return false;
+        }
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 }

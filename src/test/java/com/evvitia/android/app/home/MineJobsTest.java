@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,11 +28,9 @@ import com.evvitia.stub.host.AndroidHost;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -66,29 +61,6 @@ public class MineJobsTest extends AppRun {
     void popupClick(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         host.settle();
-    }
-
-    /** 相册里放几张图 */
-    static void gallery(int n) throws Exception {
-        MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE});
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
-        dir.mkdirs();
-        for (int i = 0; i < n; i++) {
-            File f = new File(dir, "p" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            c.addRow(new Object[]{f.getPath(), f.getName(), n - i, i + 1, f.length()});
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new android.content.ContentProvider() {
-            public boolean onCreate() { return true; }
-            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return c; }
-            public String getType(android.net.Uri u) { return null; }
-            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-        });
     }
 
     /** 在相册页点选前 n 张，确定 */
@@ -136,8 +108,7 @@ public class MineJobsTest extends AppRun {
         popupClick(R.id.select_submit);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(host.waitFor(() -> today.equals(cloud.account(phone).getString("userBirthday")), 10000));
-        // 头像：相册选一张，剪裁，上传到 OSS；地址末尾是存下的对象，内容是剪裁后的图
-        gallery(2);
+        // 头像：手机相册里选一张，剪裁，上传到 OSS；地址末尾是存下的对象，内容是剪裁后的图
         allowPhotos();
         host.click(R.id.iv_user_pic);
         popupClick(R.id.tv_album_pop);
@@ -169,8 +140,7 @@ public class MineJobsTest extends AppRun {
         String type = text(feed, R.id.tv_selectType);
         ((EditText) feed.findViewById(R.id.et_content)).setText("灯不亮");
         ((EditText) feed.findViewById(R.id.et_phone)).setText("13900000002");
-        // 加图：相册最多选六张
-        gallery(8);
+        // 加图：手机相册(八张)里最多选六张
         allowPhotos();
         AdapterView<?> grid = feed.findViewById(R.id.gridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.area_add).performClick();

@@ -3,10 +3,7 @@ package com.evvitia.android.app.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,15 +14,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvitia.android.app.AppRun;
 import com.evvitia.android.app.R;
-import com.evvitia.android.app.common.utils.AppUtils;
 import com.evvitia.android.app.common.utils.SharedPreferencesUtil;
 import com.evvitia.android.app.config.HomeUrl;
 import com.evvitia.stub.host.AndroidHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -121,12 +115,9 @@ public class RoomJobsTest extends AppRun {
         host.click(R.id.iv_add_room);
         await(RoomAddActivity.class);
         host.click(R.id.area_theme_select);
-        WallpaperActivity wall = await(WallpaperActivity.class);
+        await(WallpaperActivity.class);
+        // 手机的相机拍下照片
         host.click(R.id.tv_take_photo);
-        // 相机拍下的照片
-        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(AppUtils.cameraFile));
-        shadowOf(wall).receiveResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
-        host.settle();
         await(PictureControlActivity.class);
         host.click(R.id.aty_head_tv_right);
         await(WallpaperActivity.class);

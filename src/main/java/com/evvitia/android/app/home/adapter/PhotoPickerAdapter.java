@@ -226,6 +226,7 @@ public class PhotoPickerAdapter extends BaseAdapter {
         }
 
         ImageUrlUtils.displayFromSDCard(imageInfo.getPath(), holder.photoPickerIv);
+        holder.photoPickerIv.setContentDescription(imageInfo.getName());
 
         if (selectImageInfoList.contains(imageInfo)) {
 
