@@ -51,6 +51,19 @@ public class RoomJobsTest extends AppRun {
         return host.describe();
     }
 
+    /** 在空间详情里改名并保存，回到详情 */
+    private void rename(String name) {
+        host.click(R.id.iv_room__modify);
+        RoomModifyActivity modify = await(RoomModifyActivity.class);
+        host.click(R.id.tv_room_name);
+        ((EditText) modify.findViewById(R.id.et_modify)).setText(name);
+        host.click(R.id.tv_sure);
+        long t = System.currentTimeMillis();
+        host.waitFor(() -> System.currentTimeMillis() - t > 800, 1000); // 防连点：距新建时的保存可能不到 800ms
+        host.click(R.id.tv_save);
+        await(RoomDetailActivity.class);
+    }
+
     @Test
     public void addOpenRunEditAndDeleteARoom() throws Exception {
         startLoggedIn("13800138101");
@@ -91,15 +104,7 @@ public class RoomJobsTest extends AppRun {
         await(RoomDetailActivity.class);
         assertTrue(screen(), host.waitFor(() -> detail.findViewById(R.id.area_scene).getVisibility() == View.GONE, 10000));
         // 修改空间名
-        host.click(R.id.iv_room__modify);
-        RoomModifyActivity modify = await(RoomModifyActivity.class);
-        host.click(R.id.tv_room_name);
-        ((EditText) modify.findViewById(R.id.et_modify)).setText("主卧");
-        host.click(R.id.tv_sure);
-        long t = System.currentTimeMillis();
-        host.waitFor(() -> System.currentTimeMillis() - t > 800, 1000); // 防连点：距新建时的保存可能不到 800ms
-        host.click(R.id.tv_save);
-        await(RoomDetailActivity.class);
+        rename("主卧");
         assertEquals("主卧", ((com.alibaba.fastjson.JSONObject) call(HomeUrl.ROOM_INFO, JSON.parseObject("{roomId:'" + roomId + "'}"))).getString("roomName"));
         // 删除空间
         host.click(R.id.iv_room_del);
@@ -140,14 +145,7 @@ public class RoomJobsTest extends AppRun {
         await(MainActivity.class);
         clickRow(host, "书房", R.id.area_content);
         await(RoomDetailActivity.class);
-        host.click(R.id.iv_room__modify);
-        RoomModifyActivity modify = await(RoomModifyActivity.class);
-        ((EditText) modify.findViewById(R.id.et_modify)).setText("主卧");
-        host.click(R.id.tv_sure);
-        long t = System.currentTimeMillis();
-        host.waitFor(() -> System.currentTimeMillis() - t > 800, 1000); // 防连点：距新建时的保存可能不到 800ms
-        host.click(R.id.tv_save);
-        await(RoomDetailActivity.class);
+        rename("主卧");
         JSONObject renamed = (JSONObject) call(HomeUrl.ROOM_INFO, JSON.parseObject("{roomId:'" + room.getString("roomId") + "'}"));
         assertEquals("主卧", renamed.getString("roomName"));
         assertEquals(wallpaper, renamed.getString("roomWallpaper"));
