@@ -25,6 +25,7 @@ import com.ralsadex.libsoftap.callback.SearchCallBack;
 import com.ralsadex.libsoftap.router.RouterWebView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
@@ -41,6 +42,14 @@ public class TclConfigJobsTest extends AppRun {
     private TclDevice device;
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
     private final List<ConfigResult> results = new CopyOnWriteArrayList<>();
+
+    /** 配网库的蓝牙客户端是进程内单例，记着初始化它的应用与蓝牙适配器；每个测试的应用是新的，由应用重新初始化它 */
+    @Before
+    public void newBleClient() throws Exception {
+        java.lang.reflect.Field instance = com.ralsadex.libsoftap.ble.BleClient.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void stopDevice() {
@@ -111,6 +120,19 @@ public class TclConfigJobsTest extends AppRun {
         host.click(R.id.tv_next);
         assertTrue(host.describe(), runUntil(() -> host.current() instanceof ConnectFaileActivity, 120000, true));
         assertEquals(null, device.routerSsid());
+    }
+
+    /** 蓝牙设备：广播被搜到、列出，点它、填 Wi-Fi，经蓝牙(协商密钥、加密)送路由信息，设备连上路由器报到，绑定后到成功页 */
+    @Test
+    public void bleDeviceConfiguredToSuccess() throws Exception {
+        device = new TclDevice(cloud, "p_fridge", "tcl_fridge_a1b2c3", "b4e1f2a1b2c3", false).ble();
+        toWifiSet("13800000104");
+        ((EditText) host.current().findViewById(R.id.et_password)).setText(Phone.PASSWORD);
+        host.click(R.id.tv_next);
+        assertTrue(host.describe(), runUntil(() -> host.current() instanceof ConnectSuccessActivity, 60000, false));
+        assertEquals(Phone.PASSWORD, device.routerPwd());
+        EquipmentModel bound = (EquipmentModel) host.current().getIntent().getSerializableExtra("item");
+        assertEquals(device.mac(), bound.getMac());
     }
 
     /** 登录，打开添加设备(搜索)，设备热点出现在扫描结果里，列表里点它，取品牌令牌后到 Wi-Fi 设置页；返回令牌 */

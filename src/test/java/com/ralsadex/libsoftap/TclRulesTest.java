@@ -3,9 +3,15 @@ package com.ralsadex.libsoftap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import android.util.Pair;
 
+import com.evvitia.stub.device.TclDevice;
 import com.evvitia.stub.host.SoftapPorts;
 import com.ralsadex.libsoftap.action.ActionTimeOutParam;
 import com.ralsadex.libsoftap.action.BindDeviceAction;
@@ -13,6 +19,9 @@ import com.ralsadex.libsoftap.action.FindDeviceAction;
 import com.ralsadex.libsoftap.action.SendRouteInfoAction;
 import com.ralsadex.libsoftap.api.ConfigClient;
 import com.ralsadex.libsoftap.api.ConfigRequest;
+import com.ralsadex.libsoftap.api.ConfigResult;
+import com.ralsadex.libsoftap.api.ConfigStateListener;
+import com.ralsadex.libsoftap.ble.BleClient;
 import com.ralsadex.libsoftap.ble.encypt.AESUtils;
 import com.ralsadex.libsoftap.ble.encypt.ByteUtil;
 import com.ralsadex.libsoftap.ble.encypt.CurveHelper;
@@ -21,6 +30,7 @@ import com.ralsadex.libsoftap.bean.DeviceInfo;
 import com.ralsadex.libsoftap.core.TclNewConfigEngine;
 import com.ralsadex.libsoftap.core.TclNewConfigFlow;
 import com.ralsadex.libsoftap.core.UdpResponseParser;
+import com.ralsadex.libsoftap.router.RouterWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 配网所依据的规则：设备应答的两种格式、蓝牙配网的加密、各协议的配网动作、动作超时
@@ -78,6 +91,46 @@ public class TclRulesTest {
         assertEquals(frame.length - 3, ((frame[1] & 0xff) << 8) | (frame[2] & 0xff));
         byte[] body = java.util.Arrays.copyOfRange(frame, 3, frame.length);
         assertEquals("{\"ssid\":\"home\",\"password\":\"pw\"}", ByteUtil.bytesToStrNoZero(AESUtils.decrypt(body, appSide, java.util.Arrays.copyOf(fwSide, 16))));
+    }
+
+    /** 蓝牙配网、路由器密码错：设备经协商的密钥收下路由信息，连不上路由器，经蓝牙报告 13/15；配网连上蓝牙(201/210)、等推送(602)后报密码错误(302) */
+    @Test
+    public void bleDeviceReportOfWrongPasswordIs302() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleClient.getInstance().init(RuntimeEnvironment.getApplication());
+        TclDevice.router("home-wifi", "pw-12345");
+        TclDevice device = new TclDevice(null, "p_fridge", "tcl_fridge_0c0c0c", "0a0b0c0c0c0c", false).ble();
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        ConfigClient client = new ConfigClient(RuntimeEnvironment.getApplication());
+        client.setConfigStateListener(new ConfigStateListener() {
+            @Override
+            public void onConfigFinish(ConfigResult result) {
+            }
+
+            @Override
+            public void onConfigStatusChanged(int status, String msg) {
+                statuses.add(status);
+            }
+
+            @Override
+            public void onJumpWebView(RouterWebView result) {
+            }
+        });
+        ConfigRequest request = new ConfigRequest();
+        request.protocolType = "MQTTV1";
+        request.protocolParam = "ble";
+        request.mac = "0A:0B:0C:0C:0C:0C";
+        request.routeSsid = "home-wifi";
+        request.routePwd = "wrong-pw";
+        request.bindCode = "b1";
+        client.startConfig(request);
+        for (int i = 0; i < 300 && !statuses.contains(302); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        client.stop();
+        assertEquals("wrong-pw", device.routerPwd());
+        assertTrue(statuses.toString(), statuses.containsAll(Arrays.asList(201, 210, 602, 302)));
     }
 
     @Test

@@ -1,7 +1,21 @@
 // Stand-in for a TCL device's firmware (no device here): on 127.0.0.1 it answers the LAN search (UDP, XML and JSON
 // forms), takes the router's SSID and password in soft-AP mode (UDP JSON for MQTT devices, TCP XML for XMPP devices),
-// replies with its MAC, and once on the router reports itself to the TCL cloud stand-in.
+// replies with its MAC, and once on the router reports itself to the TCL cloud stand-in. A BLE device (protocolParams ble)
+// advertises on Robolectric's Bluetooth shadows instead, agrees a key with the phone (ECDH), takes the AES-encrypted
+// router SSID and password over GATT, answers, and reports whether it joined the router.
 package com.evvitia.stub.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,8 +34,10 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -246,6 +262,131 @@ public class TclDevice {
     private static void send(DatagramSocket s, String text, SocketAddress to) throws Exception {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
         s.send(new DatagramPacket(b, b.length, to));
+    }
+
+    // ------------------------------------------------------------ 蓝牙配网
+
+    /** 配网服务(加密版)：手机写入的特征、设备指示的特征及其配置描述符 */
+    private static final UUID BLE_SERVICE = UUID.fromString("0000f200-0000-1000-8000-00805f9b34fb"),
+            BLE_WRITE = UUID.fromString("0000f201-0000-1000-8000-00805f9b34fb"),
+            BLE_INDICATE = UUID.fromString("0000f202-0000-1000-8000-00805f9b34fb"),
+            CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** 空中的收发：设备的应答像经无线到达一样，在手机的主线程上稍后送到 */
+    private Handler air;
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic indicate;
+    private byte[] bleKey;
+
+    /** 以蓝牙配网开机(不开热点)：广播名为 ssid、厂商数据末 6 字节为 mac，手机连上时提供配网服务 */
+    public TclDevice ble() {
+        air = new Handler(Looper.getMainLooper());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice me = adapter.getRemoteDevice(mac.toUpperCase().replaceAll("(..)(?!$)", "$1:"));
+        shadowOf(me).setName(ssid);
+        shadowOf(me).setGattConnectionInterceptor(this::bleConnect);
+        byte[] name = ssid.getBytes(StandardCharsets.UTF_8), id = new byte[6];
+        for (int i = 0; i < 6; i++) id[i] = (byte) Integer.parseInt(mac.substring(2 * i, 2 * i + 2), 16);
+        java.nio.ByteBuffer ad = java.nio.ByteBuffer.allocate(3 + 2 + name.length + 4 + id.length);
+        ad.put(new byte[]{2, 0x01, 0x06}).put((byte) (name.length + 1)).put((byte) 0x09).put(name);
+        ad.put((byte) (id.length + 3)).put((byte) 0xff).put(new byte[]{0x0f, 0x06}).put(id);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(me, ScanRecord.parseFromBytes(ad.array()), -50, 0));
+        return this;
+    }
+
+    /** 手机发起连接：提供服务，随后连上 */
+    private void bleConnect(BluetoothGatt g) {
+        BluetoothGattService service = new BluetoothGattService(BLE_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(BLE_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(byte[] value) {
+                // 手机写入的一帧：写完成后设备处理
+                byte[] frame = value.clone();
+                air.post(() -> bleReceive(frame));
+                return super.setValue(value);
+            }
+        });
+        BluetoothGattCharacteristic out = new BluetoothGattCharacteristic(BLE_INDICATE, BluetoothGattCharacteristic.PROPERTY_INDICATE,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+        out.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(out);
+        shadowOf(g).addDiscoverableService(service);
+        shadowOf(g).allowCharacteristicNotification(out);
+        gatt = g;
+        indicate = out;
+        bleKey = null;
+        air.post(() -> shadowOf(g).notifyConnection(g.getDevice().getAddress()));
+    }
+
+    /** 帧：1 字节类型 + 2 字节长度(大端) + 数据。01 手机公钥 → 答 02 设备公钥；03 加密的配网信息 → 答 04 加密的 setAck，连路由器后 04 报告结果 */
+    private void bleReceive(byte[] frame) {
+        byte[] body = Arrays.copyOfRange(frame, 3, 3 + (((frame[1] & 0xff) << 8) | (frame[2] & 0xff)));
+        try {
+            if (frame[0] == 0x01) {
+                // ECDH(secp256r1)：公钥交换裸坐标 X||Y，共享密钥作 AES 密钥，其前 16 字节作向量
+                java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("EC");
+                gen.initialize(new java.security.spec.ECGenParameterSpec("secp256r1"));
+                java.security.KeyPair mine = gen.generateKeyPair();
+                java.security.spec.ECPoint w = new java.security.spec.ECPoint(new java.math.BigInteger(1, Arrays.copyOf(body, 32)),
+                        new java.math.BigInteger(1, Arrays.copyOfRange(body, 32, 64)));
+                javax.crypto.KeyAgreement agree = javax.crypto.KeyAgreement.getInstance("ECDH");
+                agree.init(mine.getPrivate());
+                agree.doPhase(java.security.KeyFactory.getInstance("EC").generatePublic(new java.security.spec.ECPublicKeySpec(w,
+                        ((java.security.interfaces.ECPublicKey) mine.getPublic()).getParams())), true);
+                bleKey = agree.generateSecret();
+                byte[] pub = mine.getPublic().getEncoded();
+                bleSend(0x02, Arrays.copyOfRange(pub, pub.length - 64, pub.length));
+            } else if (frame[0] == 0x03 && bleKey != null && !silent) {
+                byte[] plain = aes(javax.crypto.Cipher.DECRYPT_MODE, body);
+                int n = plain.length;
+                while (n > 0 && plain[n - 1] == 0) n--;
+                JSONObject req = JSON.parseObject(new String(plain, 0, n, StandardCharsets.UTF_8));
+                if (!"setReq".equals(req.getString("method")) || req.getJSONObject("params") == null) {
+                    return;
+                }
+                JSONObject p = req.getJSONObject("params");
+                take(p.getString("ssid"), p.getString("password"), p.getString("bindCode"));
+                bleSend(0x04, obj("msgId", req.getString("msgId"), "method", "setAck", "version", req.getString("version"),
+                        "params", obj("code", "0", "mac", shortMac())).toJSONString());
+                // 连路由器要一会儿：连上则向云端报到；报告结果(找不到路由器 59，密码错 13/15)
+                air.postDelayed(() -> {
+                    boolean known = ROUTERS.containsKey(routerSsid), joined = known && routerPwd != null && routerPwd.equals(ROUTERS.get(routerSsid));
+                    online();
+                    bleSend(0x04, obj("msgId", "device1", "method", "reportStatus", "version", "1",
+                            "params", obj("result", joined ? 0 : known ? 13 : 59, "reasoncode", joined || !known ? 0 : 15)).toJSONString());
+                }, 2000);
+            }
+        } catch (Exception unreadable) {
+            // 读不懂的帧(密钥或密文不对)丢弃，不应答
+        }
+    }
+
+    private void bleSend(int type, String json) {
+        byte[] b = json.getBytes(StandardCharsets.UTF_8);
+        bleSend(type, aes(javax.crypto.Cipher.ENCRYPT_MODE, Arrays.copyOf(b, (b.length + 15) / 16 * 16)));
+    }
+
+    /** 经指示特征发给手机(手机打开了指示时) */
+    private void bleSend(int type, byte[] body) {
+        byte[] frame = new byte[body.length + 3];
+        frame[0] = (byte) type;
+        frame[1] = (byte) (body.length >> 8);
+        frame[2] = (byte) body.length;
+        System.arraycopy(body, 0, frame, 3, body.length);
+        if (Arrays.equals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, indicate.getDescriptor(CCCD).getValue())) {
+            indicate.setValue(frame);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, indicate, frame);
+        }
+    }
+
+    private byte[] aes(int mode, byte[] data) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+            c.init(mode, new javax.crypto.spec.SecretKeySpec(bleKey, "AES"), new javax.crypto.spec.IvParameterSpec(Arrays.copyOf(bleKey, 16)));
+            return c.doFinal(data);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject obj(Object... kv) {

@@ -7,6 +7,7 @@
 // -Dseconds=N keeps the app running N seconds after the last tap (default 5).
 // -Ddevices=a,b,... starts device stand-ins beside the cloud, on the settings' loopback ports: aircon (a TCL air
 // conditioner in soft-AP mode), tv (a TCL TV, XMPP), gateway (a HaoEn gateway on the LAN), music (a BoSheng player).
+// fridge: a TCL fridge configured over BLE (it advertises to the phone's Bluetooth scan).
 package com.evvitia.stub.host;
 
 import com.evvitia.android.app.config.BaseUrl;
@@ -86,6 +87,7 @@ public class AppStart {
         AutoCloseable d;
         switch (kind) {
             case "aircon": TclDevice ac = new TclDevice(cloud, "p_aircon", "tcl_ac_" + mac.substring(6), mac, false).start(); d = ac::stop; break;
+            case "fridge": TclDevice fr = new TclDevice(cloud, "p_fridge", "tcl_fridge_" + mac.substring(6), mac, false).ble(); d = fr::stop; break;
             case "tv": TclDevice tv = new TclDevice(cloud, "p_tv", "tcl_tv_" + mac.substring(6), mac, true).start(); d = tv::stop; break;
             case "gateway": d = LanGateway.haoEn("HE" + mac.substring(8).toUpperCase()); break;
             case "music": d = LanGateway.boSheng("BS" + mac.substring(8).toUpperCase()); break;
