@@ -1,12 +1,14 @@
 // The start: the host's part only. Starts the cloud stand-in at the address of BaseUrl's setting, then
 // runs the app under Robolectric from the manifest's launcher activity and prints each screen it reaches.
 // -Dtaps=a,b,... taps the views showing those texts, one after another, as a person would (waiting up to a minute
-// for each to show); an item
-// hint=value types value into the field showing that hint, and hint=sms types the SMS code the phone
-// last received (the cloud stand-in's SMS to the number typed before).
+// for each to show); #n taps the n-th row or cell of the screen's first list or grid; an item hint=value types value
+// into the field showing that hint, and hint=sms types the SMS code the phone last received (the cloud stand-in's SMS
+// to the number typed before).
 // -Dseconds=N keeps the app running N seconds after the last tap (default 5).
 // -Ddevices=a,b,... starts device stand-ins beside the cloud, on the settings' loopback ports: aircon (a TCL air
-// conditioner in soft-AP mode), tv (a TCL TV, XMPP), curtain (a TCL curtain in router mode), gateway (a HaoEn gateway on the LAN), music (a BoSheng player).
+// conditioner in soft-AP mode), tv (a TCL TV, XMPP), curtain (a TCL curtain in router mode), fridge (a TCL fridge
+// configured over BLE: it advertises to the phone's Bluetooth scan), gateway (a HaoEn gateway on the LAN), music (a
+// BoSheng player).
 package com.evvitia.stub.host;
 
 import com.evvitia.android.app.config.BaseUrl;
@@ -86,6 +88,7 @@ public class AppStart {
         AutoCloseable d;
         switch (kind) {
             case "aircon": TclDevice ac = new TclDevice(cloud, "p_aircon", "tcl_ac_" + mac.substring(6), mac, false).start(); d = ac::stop; break;
+            case "fridge": TclDevice fr = new TclDevice(cloud, "p_fridge", "tcl_fridge_" + mac.substring(6), mac, false).ble(); d = fr::stop; break;
             case "tv": TclDevice tv = new TclDevice(cloud, "p_tv", "tcl_tv_" + mac.substring(6), mac, true).start(); d = tv::stop; break;
             case "curtain": TclDevice cu = new TclDevice(cloud, "p_curtain", "tcl_curtain_" + mac.substring(6), mac, false).routerMode().start(); d = cu::stop; break;
             case "gateway": d = LanGateway.haoEn("HE" + mac.substring(8).toUpperCase()); break;
