@@ -61,25 +61,16 @@ public class TclConfigJobsTest extends AppRun {
     @Test
     public void softApDeviceListedThenConfiguredToSuccess() throws Exception {
         device = new TclDevice(cloud, "p_aircon", "tcl_ac_a1b2c3", "a4b1c2d3e4f5", false).start();
-        toWifiSet("13800000101");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText(Phone.PASSWORD);
-        host.click(R.id.tv_next);
-        assertTrue(host.describe(), runUntil(() -> host.current() instanceof ConnectSuccessActivity, 60000, false));
+        configuredToSuccess("13800000101");
         assertEquals(ROUTER, device.routerSsid());
         assertEquals(Phone.PASSWORD, device.routerPwd());
-        EquipmentModel bound = (EquipmentModel) host.current().getIntent().getSerializableExtra("item");
-        assertEquals(device.mac(), bound.getMac());
     }
 
-    /** 路由器模式：局域网里找到设备，手机在家里的路由器上取它的配置页，设备报到后绑定，到成功页 */
+    /** 路由器模式：扫描里看到设备的 Wi-Fi，手机取它的配置页，设备报到后绑定，到成功页 */
     @Test
     public void routerModeDeviceConfiguredToSuccess() throws Exception {
         device = new TclDevice(cloud, "p_curtain", "tcl_curtain_c1c2c3", "c0c1c2c3c4c5", false).routerMode().start();
-        toWifiSet("13800000104");
-        ((EditText) host.current().findViewById(R.id.et_password)).setText(Phone.PASSWORD);
-        host.click(R.id.tv_next);
-        assertTrue(host.describe(), runUntil(() -> host.current() instanceof ConnectSuccessActivity, 60000, false));
-        assertEquals(device.mac(), ((EquipmentModel) host.current().getIntent().getSerializableExtra("item")).getMac());
+        configuredToSuccess("13800000104");
     }
 
     /** searchDevice 找到设备，stopSearchDevice 后不再回调；XMPP 设备经 tcp 收到路由信息，局域网搜到后绑定 */
@@ -137,13 +128,17 @@ public class TclConfigJobsTest extends AppRun {
     @Test
     public void bleDeviceConfiguredToSuccess() throws Exception {
         device = new TclDevice(cloud, "p_fridge", "tcl_fridge_a1b2c3", "b4e1f2a1b2c3", false).ble();
-        toWifiSet("13800000104");
+        configuredToSuccess("13800000105");
+        assertEquals(Phone.PASSWORD, device.routerPwd());
+    }
+
+    /** 到 Wi-Fi 设置页，填家里路由器的密码，下一步，配网到成功页，绑定的是这台设备 */
+    private void configuredToSuccess(String phone) {
+        toWifiSet(phone);
         ((EditText) host.current().findViewById(R.id.et_password)).setText(Phone.PASSWORD);
         host.click(R.id.tv_next);
         assertTrue(host.describe(), runUntil(() -> host.current() instanceof ConnectSuccessActivity, 60000, false));
-        assertEquals(Phone.PASSWORD, device.routerPwd());
-        EquipmentModel bound = (EquipmentModel) host.current().getIntent().getSerializableExtra("item");
-        assertEquals(device.mac(), bound.getMac());
+        assertEquals(device.mac(), ((EquipmentModel) host.current().getIntent().getSerializableExtra("item")).getMac());
     }
 
     /** 登录，打开添加设备(搜索)，设备热点出现在扫描结果里，列表里点它，取品牌令牌后到 Wi-Fi 设置页；返回令牌 */

@@ -170,11 +170,9 @@ public class AndroidHost {
             if (next != null && phone.camera(next)) {
                 // 相机盖住请求的界面，拍完回来：界面重新开始，收到结果(RESULT_OK)，再继续
                 ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
-                caller.pause().stop().restart();
-                if (asked != null && asked.requestCode >= 0) {
-                    shadowOf(caller.get()).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, null);
-                }
-                caller.resume();
+                caller.pause().stop();
+                stopped.add(caller);
+                returnTo(caller, asked == null ? -1 : asked.requestCode, Activity.RESULT_OK, null);
                 continue;
             }
             if (phone.allow(current())) {
@@ -229,18 +227,22 @@ public class AndroidHost {
             destroy(controller);
             closed = true;
             if (top && !stack.isEmpty()) {
-                ActivityController<? extends Activity> caller = uncover(stack.get(stack.size() - 1));
-                // 只有用 startActivityForResult 打开它的界面收到结果
-                if (requestCode >= 0) {
-                    shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                }
-                caller.resume();
+                returnTo(stack.get(stack.size() - 1), requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 if (print) {
                     System.out.println(describe());
                 }
             }
         }
         return closed;
+    }
+
+    /** 回到下面的界面：停止过的重新开始；只有用 startActivityForResult(请求码 >= 0)打开上面界面的收到结果；再恢复 */
+    private void returnTo(ActivityController<? extends Activity> caller, int requestCode, int resultCode, Intent data) {
+        uncover(caller);
+        if (requestCode >= 0) {
+            shadowOf(caller.get()).callOnActivityResult(requestCode, resultCode, data);
+        }
+        caller.resume();
     }
 
     /** 销毁界面：未停止的先暂停、停止 */
