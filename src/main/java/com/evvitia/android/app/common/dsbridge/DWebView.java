@@ -198,7 +198,8 @@ public class DWebView extends WebView {
      */
     private void callJsCallback(String callback, Object value) {
         String v = value == null || value == JSONObject.NULL ? "null" : JSONObject.quote(String.valueOf(value));
-        evaluateJs("window." + callback + "&&window." + callback + "(" + v + ")");
+        String cb = "window[" + JSONObject.quote(callback) + "]";
+        evaluateJs(cb + "&&" + cb + "(" + v + ")");
     }
 
     private class JsCompletionHandler implements CompletionHandler<Object> {
