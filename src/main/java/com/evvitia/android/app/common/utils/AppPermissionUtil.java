@@ -141,7 +141,7 @@ public class AppPermissionUtil {
      */
     public static String[] getPlayPermission() {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             String[] permission = {
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     , Manifest.permission.ACCESS_COARSE_LOCATION
