@@ -452,7 +452,7 @@ public class BlueScanActivity extends BaseActivity {
                             //判断当前设备名称是否正确
                             CategoryModel categoryInfo = null;
                             for (CategoryModel info : mCategoryModelList) {
-                                if (info.getSetUpNet().equals(SetUpNetEnum.MpeBluetooth.getValue())) {
+                                if (info.getSetUpNet() != null && info.getSetUpNet().equals(SetUpNetEnum.MpeBluetooth.getValue())) {
                                     //当前为蓝牙设备
                                     info.setSetUpNetCode(SetUpNetProtocolEnum.Bluetooth.getValue());
                                 } else {
@@ -523,7 +523,7 @@ public class BlueScanActivity extends BaseActivity {
                                     //添加进网络
                                     CategoryModel config = null;
                                     for (CategoryModel model : mCategoryModelList) {
-                                        if (model.getSetUpNet().equals(SetUpNetEnum.HaoEnParent.getValue())) {
+                                        if (model.getSetUpNet() != null && model.getSetUpNet().equals(SetUpNetEnum.HaoEnParent.getValue())) {
                                             //该设备是局域网设备
                                             config = model;
                                             config.setSetUpNetCode(SetUpNetProtocolEnum.LocalNetwork.getValue());
@@ -590,7 +590,7 @@ public class BlueScanActivity extends BaseActivity {
                         if (!isFind) {
                             //锁定TCL设备
                             for (CategoryModel model : mCategoryModelList) {
-                                if (model.getSetUpNet().equals(SetUpNetEnum.TCLSdk.getValue())) {
+                                if (model.getSetUpNet() != null && model.getSetUpNet().equals(SetUpNetEnum.TCLSdk.getValue())) {
                                     model.setSetUpNetCode(SetUpNetProtocolEnum.Bluetooth.getValue());
                                 } else {
                                     continue;
@@ -668,7 +668,7 @@ public class BlueScanActivity extends BaseActivity {
                                         //添加进网络
                                         CategoryModel config = null;
                                         for (CategoryModel model : mCategoryModelList) {
-                                            if (model.getSetUpNet().equals(SetUpNetEnum.BackAudioSdk.getValue())) {
+                                            if (model.getSetUpNet() != null && model.getSetUpNet().equals(SetUpNetEnum.BackAudioSdk.getValue())) {
                                                 //该设备是局域网设备
                                                 config = model;
                                                 config.setSetUpNetCode(SetUpNetProtocolEnum.LocalNetwork.getValue());
