@@ -259,6 +259,7 @@ public class EquipmentControlActivity extends BaseActivity {
             @Override
             public void onConnectFailed(Object device, int errorCode) {
                 super.onConnectFailed(device, errorCode);
+                hideLodingDialog();
                 setTitle("离线");
                 sendDeviceStatus(false);
                 showDeviceStatus();
@@ -267,6 +268,7 @@ public class EquipmentControlActivity extends BaseActivity {
             @Override
             public void onReady(Object device) {
                 super.onReady(device);
+                hideLodingDialog();
                 setTitle("在线");
                 sendDeviceStatus(true);
                 bleDevice = (BleDevice) device;
@@ -275,6 +277,7 @@ public class EquipmentControlActivity extends BaseActivity {
             @Override
             public void onConnectCancel(Object device) {
                 super.onConnectCancel(device);
+                hideLodingDialog();
                 setTitle("离线");
                 sendDeviceStatus(false);
                 showDeviceStatus();
