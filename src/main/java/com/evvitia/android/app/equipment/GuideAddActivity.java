@@ -165,11 +165,16 @@ public class GuideAddActivity extends BaseActivity {
                 AppUtils.showToast("扫描失败");
                 return;
             }
+        } else {
+            return;
         }
         if (TextUtils.equals(productModel.getSetUpNet(), SetUpNetEnum.YsMonitorSdk.getValue())
                 || TextUtils.equals(productModel.getSetUpNet(), SetUpNetEnum.YsDoorSdk.getValue())) {
             // 萤石配网
             if (productModel.getSetUpNetCode().equals(SetUpNetProtocolEnum.SoftAp.getValue())) {
+                productModel.setTempSnCode(null);
+                productModel.setTempDeviceCode(null);
+                productModel.setTempDeviceType(null);
                 if (TextUtils.equals(productModel.getSetUpNet(), SetUpNetEnum.YsMonitorSdk.getValue())) {
                     // 萤石摄像头配网：获取信息
                     String[] items = scanResult.split("\r");
