@@ -150,6 +150,7 @@ public class ScanWangGuanChildActivity extends BaseActivity {
                 JSONArray data = jsonObject.optJSONArray("data");
                 if (data != null && data.length() > 0) {
                     List<EquipmentModel> newData = JSON.parseArray(data.toString(), EquipmentModel.class);
+                    adapter.getmDatas().clear();
                     adapter.getmDatas().addAll(newData);
                     adapter.notifyDataSetChanged();
                 }
