@@ -79,6 +79,8 @@ public class SerachEquipmentActivity extends BaseActivity {
                             GuideAddActivity.launch(SerachEquipmentActivity.this, list.get(position).getId(), list.get(position).getName());
                         }
                     });
+                } else {
+                    listView.setAdapter(null);
                 }
                 break;
         }
