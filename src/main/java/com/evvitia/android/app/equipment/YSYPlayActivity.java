@@ -1185,6 +1185,8 @@ public class YSYPlayActivity extends BaseActivity implements SurfaceHolder.Callb
                                 updatePlayState(true);
                             }
                         });
+                    } else {
+                        runOnUiThread(() -> hideLodingDialog());
                     }
                 }
             }).start();
