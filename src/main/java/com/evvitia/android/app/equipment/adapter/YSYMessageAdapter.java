@@ -72,7 +72,7 @@ public class YSYMessageAdapter extends CommonAdapter<YSYPlayMessageModel.Records
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tapClickLitener != null){
+                if (tapClickLitener != null&&item.getPushMessage()!=null&&item.getPushMessage().getBody()!=null&&item.getPushMessage().getBody().getAlarmTime()!=null){
                     String dateTimeStr = item.getPushMessage().getBody().getAlarmTime();
                     if (dateTimeStr.contains("T"))
                         dateTimeStr = dateTimeStr.replace("T", " ");
