@@ -166,6 +166,7 @@ public class FeedbackActivity extends BaseActivity {
                     selectPicSize = 0;
                     succPicServerSize = 0;
                     haveFail = false;
+                    times = 0;
                     Iterator<ImageInfo> iterator = pictureFileList.iterator();
                     while (iterator.hasNext()) {
                         ImageInfo info = iterator.next();
@@ -208,12 +209,14 @@ public class FeedbackActivity extends BaseActivity {
         }
         if (haveFail) {
             AppUtils.showToast("发送失败");
+            onFinish(4097);
         } else if (selectPicSize == succPicServerSize) {
             postURL(4097, HomeUrl.FEED_BACK, "type", getTextView(R.id.tv_selectType).getText().toString(),
                     "content", et_content.getText().toString(), "contact", et_phone.getText().toString().trim(),
                     "picture", pictureFileParams);
         } else if (times >= 20) {
             AppUtils.showToast("发送失败~");
+            onFinish(4097);
             return;
         } else {
             gridView.postDelayed(new Runnable() {
