@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 setNormalBottom();
-                AppUtils.updateTextDrawable(tv1, R.mipmap.home_room_pre, false, true, false, false);
+                AppUtils.updateTextDrawable(tv1, R.mipmap.home_pre, false, true, false, false);
                 tv1.setTextColor(getResources().getColor(R.color.home_text_pre));
 
                 if(HomeLogicUtil.THEME_INDEX == 5){
