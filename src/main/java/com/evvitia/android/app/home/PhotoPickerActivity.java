@@ -245,9 +245,6 @@ public class PhotoPickerActivity extends FragmentActivity implements View.OnClic
 
         netPictureCount = 0;
         int selectedSize = selectedList.size();
-        if(isShowCamera){
-            selectedSize = selectedSize - 1;
-        }
         for (int i = 0; i < selectedList.size(); i++) {
             ImageInfo imageInfo = selectedList.get(i);
             if(!TextUtils.isEmpty(imageInfo.getPath())&&imageInfo.getPath().startsWith("http")){
