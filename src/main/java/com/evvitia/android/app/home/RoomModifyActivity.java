@@ -301,6 +301,8 @@ public class RoomModifyActivity extends BaseActivity {
             List<EquipmentModel> list=new ArrayList<>();
             list.add(item);
             roomModel.setEquipmentModels(list);
+            otherRoomDatas.add(roomModel);
+            showOtherRoomList();
         }else {
             for (RoomModel model:otherRoomDatas){
                 if(TextUtils.equals(model.getRoomName(),item.getRoomName()) && model.getEquipmentModels()!=null){
