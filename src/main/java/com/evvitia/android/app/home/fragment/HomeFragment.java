@@ -820,7 +820,7 @@ public class HomeFragment extends BaseFragment  implements RefreshLayout.OnRefre
                         SharedPreferencesUtil.saveShowFamilyType(true);
                     }
                     HomeLogicUtil.HOME_ID = uuid;
-                    List<EquipmentModel> equipmentModels = JSON.parseArray(jsonArray.toString(), EquipmentModel.class);
+                    List<EquipmentModel> equipmentModels = jsonArray == null ? null : JSON.parseArray(jsonArray.toString(), EquipmentModel.class);
                     loadExperienceEquipmentModel(equipmentModels);
                 }
                 break;
