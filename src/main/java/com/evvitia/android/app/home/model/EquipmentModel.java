@@ -364,7 +364,7 @@ public class EquipmentModel extends BaseModel {
                 try {
                     return  (int) Float.parseFloat(pvm.getValue());
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
