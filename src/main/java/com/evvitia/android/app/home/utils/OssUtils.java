@@ -72,7 +72,7 @@ public class OssUtils {
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 LogAppUtil.Show("上传中失败");
                 if (!finish) {
-                    callBackDiy.onSuccess(true, "直行程成功");
+                    new Handler(Looper.getMainLooper()).post(() -> callBackDiy.onSuccess(false, null));
                 }
 
                 if (clientException != null) {
