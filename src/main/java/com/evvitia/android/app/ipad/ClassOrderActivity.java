@@ -64,6 +64,7 @@ public class ClassOrderActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_finish:
+                if (adapter == null) break;
                 JSONArray jsonArray = new JSONArray();
                 for (HomeModel data : adapter.getItems()) {
                     jsonArray.put(data.getClassId());
