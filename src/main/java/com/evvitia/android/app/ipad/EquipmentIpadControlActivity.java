@@ -243,6 +243,7 @@ public class EquipmentIpadControlActivity extends BaseActivity {
             @Override
             public void onConnectFailed(Object device, int errorCode) {
                 super.onConnectFailed(device, errorCode);
+                hideLodingDialog();
                 setTitle("离线");
                 sendDeviceStatus(false);
                 showDeviceStatus();
@@ -251,6 +252,7 @@ public class EquipmentIpadControlActivity extends BaseActivity {
             @Override
             public void onReady(Object device) {
                 super.onReady(device);
+                hideLodingDialog();
                 setTitle("在线");
                 sendDeviceStatus(true);
                 bleDevice = (BleDevice) device;
@@ -259,6 +261,7 @@ public class EquipmentIpadControlActivity extends BaseActivity {
             @Override
             public void onConnectCancel(Object device) {
                 super.onConnectCancel(device);
+                hideLodingDialog();
                 setTitle("离线");
                 sendDeviceStatus(false);
                 showDeviceStatus();
