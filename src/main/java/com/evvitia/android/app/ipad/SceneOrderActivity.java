@@ -67,6 +67,9 @@ public class SceneOrderActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_finish:
+                if (adapter == null) {
+                    break;
+                }
                 JSONArray array = new JSONArray();
                 for (SceneModel item : adapter.getItems()) {
                     array.put(item.getInstructId());
