@@ -1106,7 +1106,7 @@ public class HomeViewHelp {
                             showOffline(item, activity);
                             return;
                         }
-                        if (TextUtils.equals("0", item.getPropertyValue("percentControl"))) {
+                        if (!TextUtils.equals("100", item.getPropertyValue("percentControl"))) {
                             datas.put("percentControl", "100");
                             activity.showLoadingDialog();
                             ApiUrlUtil.postUrl(IpadUrl.CONTROL_EQUIPMENT, new NetBackImp() {
@@ -1134,7 +1134,7 @@ public class HomeViewHelp {
                             showOffline(item, activity);
                             return;
                         }
-                        if (TextUtils.equals("100", item.getPropertyValue("percentControl"))) {
+                        if (!TextUtils.equals("0", item.getPropertyValue("percentControl"))) {
                             datas.put("percentControl", "0");
                             activity.showLoadingDialog();
                             ApiUrlUtil.postUrl(IpadUrl.CONTROL_EQUIPMENT, new NetBackImp() {
