@@ -71,6 +71,7 @@ public class SocketConnect extends Thread {
     @Override
     public void run() {
 
+            DatagramSocket udpSocket = null;
             try {
                 Map<String, String> ip_map = getAllLocalBroadIp();
 
@@ -86,7 +87,7 @@ public class SocketConnect extends Thread {
 
                 String connect = "GETIP\\r\\n       ";
                 //1、创建udpSocket，绑定8888端口
-                DatagramSocket udpSocket = new DatagramSocket(8888);
+                udpSocket = new DatagramSocket(8888);
                 //2、创建DatagramPacket，指定数据，并制定目标地址和端口号
                 InetAddress to_address = InetAddress.getByName(sendTo_ip);
                 byte[] message = connect.getBytes("utf-8");
@@ -95,8 +96,9 @@ public class SocketConnect extends Thread {
                 udpSocket.send(packet);
                 LogAppUtil.Show("本地发送数据: " + connect);
 
-                udpSocket.receive(packet);
-                String data = new String(packet.getData());
+                DatagramPacket reply = new DatagramPacket(new byte[65535], 65535);
+                udpSocket.receive(reply);
+                String data = new String(reply.getData(), reply.getOffset(), reply.getLength());
                 if (callBackDiy != null) callBackDiy.onSuccess(true, data);
                 LogAppUtil.Show("收到的数据: " + data);
                 LogAppUtil.Show("收到的数据长度: " + data.length());
@@ -106,6 +108,8 @@ public class SocketConnect extends Thread {
                 LogAppUtil.Show("关闭广播");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (udpSocket != null) udpSocket.close();
             }
     }
 
