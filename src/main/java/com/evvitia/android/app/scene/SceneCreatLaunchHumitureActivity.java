@@ -53,8 +53,9 @@ public class SceneCreatLaunchHumitureActivity extends BaseActivity {
             mLaunchDTO.getWeather().setValue("0");
             mLaunchDTO.getWeather().setCityCode(HomeLogicUtil.HOME_LOCAL_CITY_CODE);
         }
-        if (!TextUtils.isEmpty(HomeLogicUtil.HOME_LOCAL_CITY_CODE)) {
-            WeatherUtil.getAddressModelForCode(this, HomeLogicUtil.HOME_LOCAL_CITY_CODE, new WeatherUtil.WeatherBack() {
+        String cityCode = TextUtils.isEmpty(mLaunchDTO.getWeather().getCityCode()) ? HomeLogicUtil.HOME_LOCAL_CITY_CODE : mLaunchDTO.getWeather().getCityCode();
+        if (!TextUtils.isEmpty(cityCode)) {
+            WeatherUtil.getAddressModelForCode(this, cityCode, new WeatherUtil.WeatherBack() {
                 @Override
                 public void modelBack(CityModel model) {
                     iniTextView(R.id.scene_address_text, model.getCounty());
@@ -115,7 +116,7 @@ public class SceneCreatLaunchHumitureActivity extends BaseActivity {
                     AppUtils.showToast("请设置触发条件地理位置");
                     return;
                 }
-                mLaunchDTO.setLaunchName(getTextView(R.id.scene_address_text).getText() + " | " + mLaunchDTO.getLaunchName());
+                mLaunchDTO.setLaunchName(getTextView(R.id.scene_address_text).getText() + " | " + mLaunchDTO.getLaunchName().replaceFirst("^.* \\| ", ""));
                 String launchJson = JSON.toJSONString(mLaunchDTO);
                 Intent intent = new Intent();
                 intent.putExtra("launchBeanJson", launchJson);
