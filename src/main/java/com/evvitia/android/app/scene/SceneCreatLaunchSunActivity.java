@@ -65,8 +65,9 @@ public class SceneCreatLaunchSunActivity extends BaseActivity {
             mLaunchDTO.getSun().setWeekday("");
         mLaunchDTO.getSun().setWeekday(mLaunchDTO.getSun().getWeekday().replace(",", ""));
 
-        if (!TextUtils.isEmpty(HomeLogicUtil.HOME_LOCAL_CITY_CODE)) {
-            WeatherUtil.getAddressModelForCode(this, HomeLogicUtil.HOME_LOCAL_CITY_CODE, new WeatherUtil.WeatherBack() {
+        String cityCode = TextUtils.isEmpty(mLaunchDTO.getSun().getCityCode()) ? HomeLogicUtil.HOME_LOCAL_CITY_CODE : mLaunchDTO.getSun().getCityCode();
+        if (!TextUtils.isEmpty(cityCode)) {
+            WeatherUtil.getAddressModelForCode(this, cityCode, new WeatherUtil.WeatherBack() {
                 @Override
                 public void modelBack(CityModel model) {
                     iniTextView(R.id.scene_address_text, model.getCounty());
@@ -111,6 +112,7 @@ public class SceneCreatLaunchSunActivity extends BaseActivity {
             case R.id.item_select_view_0://仅一次
                 isCustomWeek = false;
                 mLaunchDTO.getSun().setTimes(1);
+                mLaunchDTO.getSun().setWeekday("");
                 updataView();
                 break;
             case R.id.item_select_view_1://每天
