@@ -60,7 +60,7 @@ public class SceneCreatLaunchTimingActivity extends BaseActivity {
 			
 		}
 		mCronList[4]=weekStyleChange(mCronList[4]);
-		if (mCronList[4].contains(",")) {
+		if (mCronList[4].contains(",")||mCronList[4].matches("[1-7]")) {
 			isCustomWeek=true;
 		}
 		
@@ -166,6 +166,7 @@ public class SceneCreatLaunchTimingActivity extends BaseActivity {
 			}else {
 				mCronList[4]=mCronList[4].replace(","+weekStr, "");
 				mCronList[4]=mCronList[4].replace(weekStr, "");
+				mCronList[4]=weekStyleChange(mCronList[4]);
 			}
 		}else {
 			if (mCronList[4].isEmpty()) {

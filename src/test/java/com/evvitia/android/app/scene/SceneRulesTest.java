@@ -36,6 +36,10 @@ public class SceneRulesTest extends AppRun {
         l = timing(R.id.item_select_view_4, R.id.item_select_week_3, R.id.item_select_week_7);
         assertEquals("00 08 * * 1,3,7", l.getCron());
         assertEquals("一三日 | 08:00 执行", l.getLaunchName());
+        // 自定义星期里取消排在最前的一天：cron 不留逗号
+        l = timing(R.id.item_select_view_4, R.id.item_select_week_2, R.id.item_select_week_1);
+        assertEquals("00 08 * * 2", l.getCron());
+        assertEquals("二 | 08:00 执行", l.getLaunchName());
     }
 
     private SceneDetailModel.LaunchDTO timing(int... clicks) {
