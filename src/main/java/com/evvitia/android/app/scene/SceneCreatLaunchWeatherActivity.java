@@ -54,8 +54,9 @@ public class SceneCreatLaunchWeatherActivity extends BaseActivity {
 			mLaunchDTO.getWeather().setValue("强风");
 			mLaunchDTO.getWeather().setCityCode(HomeLogicUtil.HOME_LOCAL_CITY_CODE);
 		}
-		if (!TextUtils.isEmpty(HomeLogicUtil.HOME_LOCAL_CITY_CODE)) {
-			WeatherUtil.getAddressModelForCode(this, HomeLogicUtil.HOME_LOCAL_CITY_CODE, new WeatherUtil.WeatherBack() {
+		String cityCode = TextUtils.isEmpty(mLaunchDTO.getWeather().getCityCode()) ? HomeLogicUtil.HOME_LOCAL_CITY_CODE : mLaunchDTO.getWeather().getCityCode();
+		if (!TextUtils.isEmpty(cityCode)) {
+			WeatherUtil.getAddressModelForCode(this, cityCode, new WeatherUtil.WeatherBack() {
 				@Override
 				public void modelBack(CityModel cityModel) {
 					iniTextView(R.id.scene_address_text,cityModel.getCounty());
@@ -99,7 +100,7 @@ public class SceneCreatLaunchWeatherActivity extends BaseActivity {
 					AppUtils.showToast("请设置触发条件地理位置");
 					return;
 				}
-				mLaunchDTO.setLaunchName(getTextView(R.id.scene_address_text).getText()+" | "+mLaunchDTO.getLaunchName());
+				mLaunchDTO.setLaunchName(getTextView(R.id.scene_address_text).getText()+" | "+mLaunchDTO.getWeather().getValue());
 				String launchBeanJson = JSON.toJSONString(mLaunchDTO);
 				Intent intent = new Intent();
 				intent.putExtra("launchBeanJson", launchBeanJson);

@@ -94,6 +94,9 @@ public class SceneRulesTest extends AppRun {
         l = launch(host.open(SceneCreatLaunchWeatherActivity.class, new Intent()), R.id.item_xt_select, R.id.item_yt_select);
         assertEquals("海淀区 | 雨天", l.getLaunchName());
         assertEquals("weather conditionState eq 雨天 101010200", weather(l));
+        // 编辑已有的天气条件、不改就提交：地址不再叠加
+        l = launch(host.open(SceneCreatLaunchWeatherActivity.class, new Intent().putExtra("launchBean", JSON.toJSONString(l))));
+        assertEquals("海淀区 | 雨天", l.getLaunchName());
     }
 
     private static String weather(SceneDetailModel.LaunchDTO l) {
