@@ -59,7 +59,7 @@ public class SceneCreatRunTimeActivity extends BaseActivity {
         }
         mCronList[4] = weekStyleChange(mCronList[4]);
 
-        if (mCronList[4].contains(","))
+        if (mCronList[4].contains(",") || mCronList[4].matches("[1-7]"))
             isCustomWeek = true;
         updataView();
     }
@@ -144,6 +144,7 @@ public class SceneCreatRunTimeActivity extends BaseActivity {
         if (mCronList[4].contains(week)) {
             mCronList[4] = mCronList[4].replace("," + week, "");
             mCronList[4] = mCronList[4].replace(week, "");
+            mCronList[4] = weekStyleChange(mCronList[4]);
         } else {
             //添加
             if (mCronList[4].isEmpty())
@@ -237,6 +238,8 @@ public class SceneCreatRunTimeActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(lanuchName))
                         mLaunchDTO.setLaunchName(String.format("%s | %s:%s 执行", lanuchName, mCronList[1], mCronList[0]));
+                    else
+                        mLaunchDTO.setLaunchName("");
                 }
             }
         }
