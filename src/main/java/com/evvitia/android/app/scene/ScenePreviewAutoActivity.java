@@ -229,7 +229,7 @@ public class ScenePreviewAutoActivity extends BaseActivity  implements RefreshLa
 
             for (SceneDetailModel.ActionDTO item : actionDTOS) {
                 if (TextUtils.isEmpty(item.getActionId())) {
-                    item.setActionId("tempId_" + (new Date()).getTime());
+                    item.setActionId("tempId_" + (new Date()).getTime() + "_" + mSceneDetailModel.getAction().size());
                     mSceneDetailModel.getAction().add(item);
 
                 } else {

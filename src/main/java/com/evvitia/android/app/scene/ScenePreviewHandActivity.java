@@ -196,7 +196,7 @@ public class ScenePreviewHandActivity extends BaseActivity  implements RefreshLa
             }
             for (SceneDetailModel.ActionDTO actionBean : actionBeanList) {
                 if(TextUtils.isEmpty(actionBean.getActionId())){
-                    actionBean.setActionId("tempId_" + new Date().getTime());
+                    actionBean.setActionId("tempId_" + new Date().getTime() + "_" + mSceneDetailModel.getAction().size());
                     mSceneDetailModel.getAction().add(actionBean);
                 }
                 else {
