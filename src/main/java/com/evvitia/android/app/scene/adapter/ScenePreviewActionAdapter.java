@@ -36,6 +36,9 @@ public class ScenePreviewActionAdapter extends CommonAdapter<SceneDetailModel.Ac
             image.setScaleType(ImageView.ScaleType.CENTER);
             ImageUrlUtils.setImageUrl("", image, R.mipmap.scene_delay);
             ((TextView) holder.getView(R.id.tv_1)).setText("延时");
+            holder.getView(R.id.area_content).setEnabled(true);
+            holder.getView(R.id.bind_text_1).setVisibility(View.GONE);
+            holder.getView(R.id.bind_text_2).setVisibility(View.GONE);
         } else if (item.getType() == 2) {
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if (item.getDeviceTpl() != null) {
