@@ -48,6 +48,9 @@ public class ScenePreviewLaunchAdapter extends CommonAdapter<LaunchDTO> {
         tv_2.setText(null);
         TextView tv_3 = (TextView) holder.getView(R.id.tv_3);
         tv_3.setText(null);
+        holder.getView(R.id.area_content).setEnabled(true);
+        holder.getView(R.id.bind_text_1).setVisibility(View.GONE);
+        holder.getView(R.id.bind_text_2).setVisibility(View.GONE);
         if (item.getSrc().equals("timer")) {
             iv_logo.setScaleType(ImageView.ScaleType.CENTER);
             holder.getView(R.id.local_image).setVisibility(View.GONE);
