@@ -50,8 +50,8 @@ public class PopShowPickerHumidity extends DialogFragment {
         fragment.mView = view;
         fragment.mTitle = title;
 
-        fragment.mSelectValue = temperature;
-        if(!TextUtils.isEmpty(fragment.mSelectValue)){
+        if(!TextUtils.isEmpty(temperature)){
+            fragment.mSelectValue = temperature;
             //判断参数是否在列表内
             for(String value : fragment.mValueList){
                 if(value.contains(fragment.mSelectValue)){
