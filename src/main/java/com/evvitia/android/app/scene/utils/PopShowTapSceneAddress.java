@@ -73,6 +73,10 @@ public class PopShowTapSceneAddress extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mContext == null) {
+            dismiss();
+            return;
+        }
         initView();
     }
 

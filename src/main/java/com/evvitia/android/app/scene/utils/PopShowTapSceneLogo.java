@@ -74,6 +74,10 @@ public class PopShowTapSceneLogo extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mList == null) {
+            dismiss();
+            return;
+        }
         initView();
     }
 
