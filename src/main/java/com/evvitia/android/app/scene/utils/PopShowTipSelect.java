@@ -3,7 +3,6 @@ package com.evvitia.android.app.scene.utils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +45,6 @@ public class PopShowTipSelect extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setClippingEnabled(false);// 允许pop超出屏幕范围
-        showAtLocation(mPageView, Gravity.TOP, 0, 0);
 
         mAdapter = new CommonAdapter<PopShowSelectModel>(mActivity, null, R.layout.pop_show_select_tip_item) {
             @Override
