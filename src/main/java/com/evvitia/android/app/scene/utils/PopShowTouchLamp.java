@@ -96,6 +96,10 @@ public class PopShowTouchLamp extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (onokClickLitener == null) {
+            dismiss();
+            return;
+        }
         initView();
     }
 
