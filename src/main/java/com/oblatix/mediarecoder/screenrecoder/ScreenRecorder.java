@@ -95,9 +95,11 @@ public class ScreenRecorder extends EZVideoRecorder {
             int temp = mVideoConfiguration.width;
             mVideoConfiguration.width = mVideoConfiguration.height;
             mVideoConfiguration.height = temp;
-            mVirtualDisplay.resize(mVideoConfiguration.width, mVideoConfiguration.height, displayMetrics.densityDpi);
-            mScreenRecordController.resetMediaCodec();
-            mVirtualDisplay.setSurface(mScreenRecordController.getInputSurface());
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.resize(mVideoConfiguration.width, mVideoConfiguration.height, displayMetrics.densityDpi);
+                mScreenRecordController.resetMediaCodec();
+                mVirtualDisplay.setSurface(mScreenRecordController.getInputSurface());
+            }
         }
         this.mPortrait = isPortrait;
     }
