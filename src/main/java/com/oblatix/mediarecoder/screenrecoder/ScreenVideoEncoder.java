@@ -52,6 +52,9 @@ public class ScreenVideoEncoder extends Thread {
     public void run() {
         isStarted = true;
         mEGLRender.start();
+        releaseEncoder();
+        mInputSurface.release();
+        mInputSurface = null;
     }
 
     /**
