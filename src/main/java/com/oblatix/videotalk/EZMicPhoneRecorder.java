@@ -43,7 +43,8 @@ public class EZMicPhoneRecorder extends EZAudioRecorder {
         if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
           int state = intent.getIntExtra("state", 0);
           if (state == 0) {
-            int connectionState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(1);
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            int connectionState = adapter == null ? 0 : adapter.getProfileConnectionState(1);
             boolean bluetoothState = (2 == connectionState);
             int mode =
                 (bluetoothState ? SPEAKER_MODE_BLUETOOTH : SPEAKER_MODE_SPEAKER);
@@ -176,7 +177,8 @@ public class EZMicPhoneRecorder extends EZAudioRecorder {
     if (Build.VERSION.SDK_INT < 23) {
       return audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn();
     } else {
-      int connectionState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(1);
+      BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+      int connectionState = adapter == null ? 0 : adapter.getProfileConnectionState(1);
       return 2 == connectionState;
     }
   }
