@@ -36,7 +36,8 @@ public class EZScreenRecorder {
     public VideoConfiguration setVideoConfiguration(VideoConfiguration videoConfiguration) {
         mVideoConfiguration = new VideoConfiguration.Builder().setBps(videoConfiguration.bps, videoConfiguration.maxBps)
                 .setIfi(videoConfiguration.ifi)
-                .setSize(mVideoConfiguration.width, mVideoConfiguration.height)
+                .setSize(mVideoConfiguration != null ? mVideoConfiguration.width : videoConfiguration.width,
+                        mVideoConfiguration != null ? mVideoConfiguration.height : videoConfiguration.height)
                 .setMime(videoConfiguration.mime)
                 .setFps(videoConfiguration.fps).build();
         if (mScreenRecorder != null) {
