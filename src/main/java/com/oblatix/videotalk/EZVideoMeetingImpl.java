@@ -302,8 +302,10 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
         synchronized (applyLock){
             onAudioStartListener = listener;
             JNAApi.sJNAApi.ez_talk_syncMuteStat(mNative,false);
-            JNAApi.sJNAApi.ez_meeting_send_transport_bitrate(mNative,
-                    ConstVideoMeeting.StreamState.BAV_SUB_STREAM_AUDIO.getValue(),mAudioConfiguration.bps);
+            if (mAudioConfiguration != null) {
+                JNAApi.sJNAApi.ez_meeting_send_transport_bitrate(mNative,
+                        ConstVideoMeeting.StreamState.BAV_SUB_STREAM_AUDIO.getValue(),mAudioConfiguration.bps);
+            }
         }
     }
 
@@ -344,7 +346,9 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
      * 静音操作
      */
     void muteLocal(boolean mute){
-        mAudioRecorder.mute(mute);
+        if (mAudioRecorder != null) {
+            mAudioRecorder.mute(mute);
+        }
     }
 
     /***
@@ -363,6 +367,9 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
         if(!recordFile.exists() && !recordFile.mkdirs()){
             return false;
         }
+        if (mVideoRecorder == null) {
+            return false;
+        }
         return mVideoRecorder.startLocalVideoRecord(path);
     }
 
@@ -370,7 +377,9 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
      * 停止录制本地视频
      */
     synchronized boolean stopLocalVideoRecord(){
-        mVideoRecorder.stopLocalVideoRecord();
+        if (mVideoRecorder != null) {
+            mVideoRecorder.stopLocalVideoRecord();
+        }
         return true;
     }
 
@@ -432,7 +441,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
                 JNAApi.sJNAApi.ez_talk_shareScreen(mNative,mEzScreenRecorder.getShareName(),1);
                 JNAApi.sJNAApi.ez_meeting_send_transport_bitrate(mNative,
                         ConstVideoMeeting.StreamState.BAV_SUB_STREAM_SHARE_VEDIO.getValue(),shareScreenConfig.bps);
-            }else {
+            }else if (requestCode == requestMediaProjection) {
                 mEzScreenRecorder = null;
             }
         }
@@ -653,7 +662,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
                             @Override
                             public void run() {
                                 synchronized (applyLock) {
-                                    if (screenShare.m_sResult == 1) {
+                                    if (screenShare.m_sResult == 1 && onScreenStartListener != null && mEzScreenRecorder != null) {
                                         mEzScreenRecorder.setCanPushData(true);
                                         mEzScreenRecorder.start();
                                     }
