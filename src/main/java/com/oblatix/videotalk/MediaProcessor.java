@@ -127,7 +127,7 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
             AudioEncoder.addADTStoPacket(outDataPacket, packetLen);
             byteBuffer.get(outDataPacket, 7, bufferInfo.size);
             if (canPushData && MediaCodec.BUFFER_FLAG_CODEC_CONFIG != bufferInfo.flags && bufferInfo.presentationTimeUs > mStartedTime) {
-                int pts = (int) (bufferInfo.presentationTimeUs - mStartedTime) / 1000;
+                int pts = (int) ((bufferInfo.presentationTimeUs - mStartedTime) / 1000);
                 if (mNeedCalcAudioLevel)
                     NativeAPI.inputDataEx(mNative, outDataPacket, 0, outDataPacket.length, mStreamAudioType, pts, mAudioLevel);
                 else
@@ -247,7 +247,7 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
             if (offset >= 0) {
                 nalType = fullData[offset + 4] & 0x1F;
             }
-            iLen += (fullData.length + mSPSPPS.length - offset);
+            iLen += (fullData.length + (mSPSPPS != null ? mSPSPPS.length : 0) - offset);
             if (!canPushData)
                 return;
             if (nalType == 5 && mSPSPPS != null) {
