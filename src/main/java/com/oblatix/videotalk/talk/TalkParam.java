@@ -69,7 +69,7 @@ public class TalkParam {
 	private void fillArrayData(String valueStr, byte[] arrayData) {
 		if (!TextUtils.isEmpty(valueStr)) {
 			byte[] valueByte = valueStr.getBytes();
-			System.arraycopy(valueByte, 0, arrayData, 0, valueStr.length());
+			System.arraycopy(valueByte, 0, arrayData, 0, Math.min(valueByte.length, arrayData.length));
 		}
 	}
 	
