@@ -132,7 +132,11 @@ public class NetworkHelper {
             @Override
             public void onSuccess(JsonObjData<BindCodeBean> result) {
                 BindCodeBean bindCodeBean = result.getData();
-                callBack.onGetData(bindCodeBean.getBindCode());
+                if (bindCodeBean != null) {
+                    callBack.onGetData(bindCodeBean.getBindCode());
+                } else {
+                    callBack.onError("-1", "bindCode data is null");
+                }
                 retryCount = 0;
             }
 
@@ -453,7 +457,11 @@ public class NetworkHelper {
             @Override
             public void onSuccess(JsonObjData<TCLProductKeyInfo> result) {
                 TCLProductKeyInfo info = result.getData();
-                callBack.onGetData(info.getProductKey());
+                if (info != null) {
+                    callBack.onGetData(info.getProductKey());
+                } else {
+                    callBack.onError("-1", "productKey data is null");
+                }
                 retryCount = 0;
             }
 
