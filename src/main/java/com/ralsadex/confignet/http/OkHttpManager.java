@@ -61,7 +61,7 @@ public class OkHttpManager {
                     .protocols(Collections.unmodifiableList(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2)));
 
             builder.addInterceptor(new TclIotInterceptor());
-            builder.addInterceptor(new HttpLoggingInterceptor(new HttpLog()).setLevel(HttpLoggingInterceptor.Level.BODY));
+            builder.addInterceptor(new HttpLoggingInterceptor(new HttpLog()).setLevel(HttpLoggingInterceptor.Level.BASIC));
             builder.addInterceptor(new RetryInterceptor(RETRY_COUNT, RETRY_INTERVAL));
             mOkHttpClient = builder.build();
 
