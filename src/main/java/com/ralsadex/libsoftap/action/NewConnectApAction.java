@@ -107,7 +107,9 @@ public class NewConnectApAction extends BaseAction implements Handler.Callback {
             return false;
         }
         if (isConnectDevAp()) {
-            requestAvailableNetwork();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                requestAvailableNetwork();
+            }
             return true;
         }
 
@@ -178,7 +180,7 @@ public class NewConnectApAction extends BaseAction implements Handler.Callback {
     @Override
     protected void onActionStart() {
         super.onActionStart();
-        TLogUtils.dTag("softap", ">>> 开始连接wifi [" + ssid + " : " + pwd + "]");
+        TLogUtils.dTag("softap", ">>> 开始连接wifi [" + ssid + "]");
 
         // protocolType;protocolParam
         if (isConnectDevAp()) {
