@@ -41,6 +41,7 @@ public class HomeWifiConnector {
                     if (!isConnected && mConnectCallback != null) {
                         mConnectCallback.onTimeout();
                     }
+                    handFail();
                     break;
                 case CODE_LOOP_QUERY:
                     if (checkConnectivity()){
