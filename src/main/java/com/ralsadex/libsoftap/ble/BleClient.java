@@ -120,7 +120,7 @@ public class BleClient {
 
     public void unregisterBleStatusCallback(BleStatusCallback callback) {
         statusCallbacks.remove(callback);
-        if (isListenBleStatus) {
+        if (isListenBleStatus && statusCallbacks.isEmpty()) {
             try {
                 mContext.unregisterReceiver(mStatusReceiver);
                 isListenBleStatus = false;
