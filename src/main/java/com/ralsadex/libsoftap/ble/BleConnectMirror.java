@@ -188,6 +188,9 @@ public class BleConnectMirror extends BleManager {
         @Override
         public void onDeviceReady(@NonNull BluetoothDevice device) {
             TLogUtils.iTag(TAG, "onDeviceReady");
+            if (mBleConnectCallback != null) {
+                mBleConnectCallback.onConnectSuccess();
+            }
         }
 
         @Override
@@ -199,6 +202,9 @@ public class BleConnectMirror extends BleManager {
         public void onDeviceDisconnected(@NonNull BluetoothDevice device,
                                          int reason) {
             TLogUtils.iTag(TAG, "onDeviceDisconnected");
+            if (mBleConnectCallback != null) {
+                mBleConnectCallback.onDisconnected();
+            }
         }
     };
 
