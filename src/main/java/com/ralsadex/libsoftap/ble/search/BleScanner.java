@@ -57,7 +57,9 @@ public class BleScanner {
         @Override
         public void onScanFailed(int errorCode) {
             TLogUtils.wTag(TAG, "onScanFailed: " + errorCode);
-            isScanning = false;
+            if (errorCode != ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
+                isScanning = false;
+            }
             BleScanCallback callback = mCallback;
             if (callback != null) {
                 callback.onScanFailed(errorCode);
