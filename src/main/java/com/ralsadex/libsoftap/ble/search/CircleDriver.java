@@ -169,7 +169,10 @@ public class CircleDriver implements ICircleDriver, Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    public synchronized boolean handleMessage(Message msg) {
+        if (mHandler == null || msg.getTarget() != mHandler) {
+            return false;
+        }
         switch (msg.what) {
             case STOP_SEARCH:
                 pause();
