@@ -92,9 +92,10 @@ public class ConfigHelper {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         return telephonyService.isDataEnabled();
       } else {
-        Method method = telephonyService.getClass().getDeclaredMethod("getMobileDataEnabled");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Method method = connectivityManager.getClass().getDeclaredMethod("getMobileDataEnabled");
         method.setAccessible(true);
-        return (boolean) method.invoke(telephonyService);
+        return (boolean) method.invoke(connectivityManager);
       }
     } catch (Exception e) {
       TLogUtils.wTag(TAG , "getMobileDataEnabled: " + e.getMessage());
