@@ -24,6 +24,7 @@ public class ConnectWifiTask implements Runnable{
     private OnConnectListener mListener;
     private final WifiManager mWifiManager;
     private Context mContext;
+    private boolean mReconnected;
 
 
     private Handler mHandler = new Handler(Looper.getMainLooper(),new Handler.Callback(){
@@ -53,6 +54,7 @@ public class ConnectWifiTask implements Runnable{
         mSSID = ssid;
         mPassword = password;
         mListener = listener;
+        mReconnected = false;
         connectWifi();
         mHandler.post(this);
         mHandler.sendEmptyMessageDelayed(CHECK_TIME_OUT,DEFAULT_TIME_OUT);
@@ -96,7 +98,10 @@ public class ConnectWifiTask implements Runnable{
                 }
             }else{
                 TLogUtils.dTag("softap", "<<< wifi连错了");
-                connectWifi();
+                if (!mReconnected) {
+                    mReconnected = true;
+                    connectWifi();
+                }
             }
         }
         return false;
