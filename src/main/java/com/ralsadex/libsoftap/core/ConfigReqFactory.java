@@ -7,6 +7,7 @@ import com.ralsadex.libsoftap.bean.UdpConfigReq;
 import com.ralsadex.libsoftap.manager.TCLMiniConfigNetManager;
 import com.ralsadex.libsoftap.util.LocationUtils;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class ConfigReqFactory {
@@ -43,10 +44,10 @@ public class ConfigReqFactory {
       params.setLongitude("");
     } else {
       if (location != null && location.getLatitude() != 0) {
-        params.setLatitude(String.format("%.2f", location.getLatitude()));
+        params.setLatitude(String.format(Locale.US, "%.2f", location.getLatitude()));
       }
       if (location != null && location.getLongitude() != 0) {
-        params.setLongitude(String.format("%.2f", location.getLongitude()));
+        params.setLongitude(String.format(Locale.US, "%.2f", location.getLongitude()));
       }
     }
     DeviceConfiguration deviceConfiguration = TCLMiniConfigNetManager.getInstance().getDeviceConfiguration();

@@ -16,8 +16,8 @@ public class RouterUtils {
         Date date = new Date();
         String formatTime = getFormatString(date);
         Location location = LocationUtils.getInstance().showLocation();
-        String lon = (location != null) ? String.format("%.2f", location.getLongitude()) : "";
-        String lat = (location != null) ? String.format("%.2f", location.getLatitude()) : "";
+        String lon = (location != null) ? String.format(Locale.US, "%.2f", location.getLongitude()) : "";
+        String lat = (location != null) ? String.format(Locale.US, "%.2f", location.getLatitude()) : "";
         HashMap<String, String> bindingMap = new HashMap<>(6);
         bindingMap.put("deviceId", deviceId);
         bindingMap.put("ssid", "");

@@ -24,6 +24,7 @@ import com.evvitia.android.app.scene.utils.PopShowTouchLamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SceneControlAdapter extends CommonAdapter<SceneControlModel> {
@@ -194,7 +195,7 @@ public class SceneControlAdapter extends CommonAdapter<SceneControlModel> {
                     float start = Float.valueOf(list.get(0));
                     float end = Float.valueOf(list.get(1));
                     for (float i = start; i <= end; i += 0.1) {
-                        datalist.add(String.format("%.1f", i));
+                        datalist.add(String.format(Locale.US, "%.1f", i));
                     }
                 }
             } else {

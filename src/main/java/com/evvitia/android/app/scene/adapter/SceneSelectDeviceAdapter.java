@@ -25,6 +25,7 @@ import com.evvitia.android.app.scene.utils.PopShowTouchLamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SceneSelectDeviceAdapter extends CommonAdapter<SceneEquipmentModel> {
@@ -168,7 +169,7 @@ public class SceneSelectDeviceAdapter extends CommonAdapter<SceneEquipmentModel>
                     }
                 }else if (list.get(2).equals("0.1")){
                     for (float i = Float.valueOf(list.get(0)); i <= Float.valueOf(list.get(1)); i+=0.1) {
-                        valList.add(String.format("%.1f",i));
+                        valList.add(String.format(Locale.US, "%.1f",i));
                     }
                 }
             }
