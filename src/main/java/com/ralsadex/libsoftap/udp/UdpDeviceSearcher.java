@@ -24,7 +24,7 @@ public class UdpDeviceSearcher {
     private final boolean isFindSubDev;
 
     //    监听线程
-    private DevSearchListener mListener;
+    private volatile DevSearchListener mListener;
     private UdpSender mUdpSender;
     //    是否正在监听
     private volatile boolean running = false;
@@ -240,6 +240,7 @@ public class UdpDeviceSearcher {
         private long timeout;
         private SearchTimeoutCallback mSearchCallback;
         private CountDownLatch mCountDownLatch = new CountDownLatch(1);
+        private final DevSearchListener mOwnListener = mListener;
 
         private TimeoutThread(long timeout, SearchTimeoutCallback searchCallback) {
             this.timeout = timeout;
@@ -256,7 +257,7 @@ public class UdpDeviceSearcher {
                 e.printStackTrace();
             }
 
-            if (running) {
+            if (running && mListener == mOwnListener) {
                 stop();
                 mSearchCallback.onTimeout();
             }
