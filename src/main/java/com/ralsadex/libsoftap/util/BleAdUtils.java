@@ -17,14 +17,16 @@ public class BleAdUtils {
     public static ParsedAd parseData(byte[] adv_data) {
         ParsedAd ad = new ParsedAd();
         ByteBuffer deviceIdByteBuffer = ByteBuffer.wrap(adv_data).order(ByteOrder.LITTLE_ENDIAN);
-        byte buffer_length;
+        int buffer_length;
         byte buffer_type;
         while (deviceIdByteBuffer.remaining() > 2) {
-            buffer_length = deviceIdByteBuffer.get();
+            buffer_length = deviceIdByteBuffer.get() & 0xff;
             if (buffer_length == 0)
                 break;
             buffer_type = deviceIdByteBuffer.get();
             buffer_length -= 1;
+            if (buffer_length > deviceIdByteBuffer.remaining())
+                break;
             byte[] buffer_data;
             switch (buffer_type) {
                 case 0x01:                                                                        //ble标记
