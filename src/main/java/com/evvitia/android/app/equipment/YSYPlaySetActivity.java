@@ -340,10 +340,20 @@ public class YSYPlaySetActivity extends BaseActivity implements RefreshLayout.On
     public void deviceInfoFunctionList(final String aAccessToken, final String aDeviceSerial) {
         new Thread(() -> {
             try {
-                YSYPlayApiCapacityModel responseBase = (YSYPlayApiCapacityModel) RestfulUtils.getInstance().post(new YSYPlaySetActivityClosure3(this, aAccessToken, aDeviceSerial), "/api/lapp/device/capacity", new YSYPlaySetActivityClosure4(this));
+                YSYPlayApiCapacityModel responseBase = (YSYPlayApiCapacityModel) RestfulUtils.getInstance().post(new BaseInfo() {
+                    @HttpParam(name = "accessToken")
+                    private String accessToken = aAccessToken;
+                    @HttpParam(name = "deviceSerial")
+                    private String deviceSerial = aDeviceSerial;
+                }, "/api/lapp/device/capacity", new ApiResponse() {
+                    @Override
+                    public YSYPlayApiCapacityModel parse(String response) throws BaseException, JSONException {
+                        return JSON.parseObject(response, YSYPlayApiCapacityModel.class);
+                    }
+                });
                 if (responseBase != null && responseBase.getCode().equals("200")) {
                     YSYPlaySetActivity.this.mCapacityDataBean = responseBase.getData();
-                    YSYPlaySetActivity.this.runOnUiThread(new YSYPlaySetActivityClosure5(this));
+                    YSYPlaySetActivity.this.runOnUiThread(() -> updateData(true));
                 }
             } catch (BaseException e2) {
                 AppUtils.showToast(e2.getMessage());
@@ -634,14 +644,24 @@ public class YSYPlaySetActivity extends BaseActivity implements RefreshLayout.On
     public void deviceSwitchState(final String aAccessToken, final String aDeviceSerial) {
         new Thread(() -> {
             try {
-                YSYPlayApiBaseOneModel responseBase = (YSYPlayApiBaseOneModel) RestfulUtils.getInstance().post(new YSYPlaySetActivityClosure11(this, aAccessToken, aDeviceSerial), "/api/lapp/device/light/switch/status", new YSYPlaySetActivityClosure12(this));
+                YSYPlayApiBaseOneModel responseBase = (YSYPlayApiBaseOneModel) RestfulUtils.getInstance().post(new BaseInfo() {
+                    @HttpParam(name = "accessToken")
+                    private String accessToken = aAccessToken;
+                    @HttpParam(name = "deviceSerial")
+                    private String deviceSerial = aDeviceSerial;
+                }, "/api/lapp/device/light/switch/status", new ApiResponse() {
+                    @Override
+                    public YSYPlayApiBaseOneModel parse(String response) throws BaseException, JSONException {
+                        return JSON.parseObject(response, YSYPlayApiBaseOneModel.class);
+                    }
+                });
                 if (responseBase != null && responseBase.getCode() != null && responseBase.getCode().equals("200") && responseBase.getData() != null && responseBase.getData().get("enable") != null) {
                     if (((Integer) responseBase.getData().get("enable")).intValue() == 1) {
                         playSetBeanSBD.setIsOpen("1");
                     } else {
                         playSetBeanSBD.setIsOpen("0");
                     }
-                    YSYPlaySetActivity.this.runOnUiThread(new YSYPlaySetActivityClosure13(this));
+                    YSYPlaySetActivity.this.runOnUiThread(() -> updateData(false));
                 }
             } catch (BaseException e2) {
                 AppUtils.showToast(e2.getMessage());
@@ -695,7 +715,17 @@ public class YSYPlaySetActivity extends BaseActivity implements RefreshLayout.On
         showLoadingDialog();
         new Thread(() -> {
             try {
-                YSYPlayApiResourcesModel responseBase = (YSYPlayApiResourcesModel) RestfulUtils.getInstance().get("/api/route/userdevicetob/v3/devices/resources?accessToken=" + aAccessToken + "&deviceSerial=" + aDeviceSerial + "&Limit=100&Offset=0", new YSYPlaySetActivityClosure16(this), true);
+                YSYPlayApiResourcesModel responseBase = (YSYPlayApiResourcesModel) RestfulUtils.getInstance().get("/api/route/userdevicetob/v3/devices/resources?accessToken=" + aAccessToken + "&deviceSerial=" + aDeviceSerial + "&Limit=100&Offset=0", new ApiResponse() {
+                    @Override
+                    public Object parse(String response) throws BaseException, JSONException {
+                        return JSON.parseObject(response, YSYPlayApiResourcesModel.class);
+                    }
+
+                    @Override
+                    public boolean parseCode(String response) throws BaseException {
+                        return true;
+                    }
+                }, true);
                 if (responseBase != null && responseBase.getMeta() != null && responseBase.getMeta().getCode() == 200 && responseBase.getResources() != null) {
                     String localIndex = "";
                     for (YSYPlayApiResourcesModel.ResourcesBean bean : responseBase.getResources()) {
@@ -765,12 +795,22 @@ public class YSYPlaySetActivity extends BaseActivity implements RefreshLayout.On
     private void getOsdInfo(final String aAccessToken, final String aDeviceSerial) {
         new Thread(() -> {
             try {
-                YSYPlayApiBaseOneModel responseBase = (YSYPlayApiBaseOneModel) RestfulUtils.getInstance().get("/api/v3/device/osd?accessToken=" + aAccessToken + "&deviceSerial=" + aDeviceSerial, new YSYPlaySetActivityClosure18(this), true);
+                YSYPlayApiBaseOneModel responseBase = (YSYPlayApiBaseOneModel) RestfulUtils.getInstance().get("/api/v3/device/osd?accessToken=" + aAccessToken + "&deviceSerial=" + aDeviceSerial, new ApiResponse() {
+                    @Override
+                    public Object parse(String response) throws BaseException, JSONException {
+                        return JSON.parseObject(response, YSYPlayApiBaseOneModel.class);
+                    }
+
+                    @Override
+                    public boolean parseCode(String response) throws BaseException {
+                        return true;
+                    }
+                }, true);
                 if (responseBase != null && responseBase.getCode() != null && responseBase.getCode().equals("200")) {
                     if (responseBase.getData() == null || responseBase.getData().get("enable") == null) {
                         return;
                     }
-                    YSYPlaySetActivity.this.runOnUiThread(new YSYPlaySetActivityClosure19(this));
+                    YSYPlaySetActivity.this.runOnUiThread(() -> updateData(false));
                 }
             } catch (BaseException e2) {
             }
