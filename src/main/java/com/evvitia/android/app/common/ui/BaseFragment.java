@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void getURL(int code, String url, String... params) {
-        SendUtil.post(code, this, url, params);
+        SendUtil.get(code, this, url, params);
     }
 
     @Override
