@@ -140,7 +140,18 @@ public class FamilyLocalActivity extends BaseActivity {
 					finish();
 				}else {
 					showLoadingDialog();
-					postURL(4097, HomeUrl.HOME_UPDATE,"homeId",homeId,"homeLocation", MyApplication.application.gpsProvince+"#"+MyApplication.application.gpsCity+"#"+MyApplication.application.gpsCounty);
+					//定位到的区县在城市列表里的编码，与手选时同一格式
+					String gpsCountyCode = "";
+					for (CityModel p : dataAll) {
+						for (CityModel c : p.getDatas(p.getArray())) {
+							for (CityModel a : c.getDatas(c.getArr())) {
+								if (p.getProvince().equals(MyApplication.application.gpsProvince) && c.getCity().equals(MyApplication.application.gpsCity) && a.getCounty().equals(MyApplication.application.gpsCounty)) {
+									gpsCountyCode = a.getCountyCode();
+								}
+							}
+						}
+					}
+					postURL(4097, HomeUrl.HOME_UPDATE,"homeId",homeId,"homeLocation", gpsCountyCode+"#"+MyApplication.application.gpsProvince+"#"+MyApplication.application.gpsCity+"#"+MyApplication.application.gpsCounty);
 				}
 			}else{
 				showDingWeiTips();

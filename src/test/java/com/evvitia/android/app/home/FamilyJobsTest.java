@@ -92,7 +92,9 @@ public class FamilyJobsTest extends AppRun {
     }
 
     @Test
-    public void renameLocateThemeAndLogOfAFamily() {
+    @org.robolectric.annotation.Config(shadows = HomeJobsTest.Place.class)
+    public void renameLocateThemeAndLogOfAFamily() throws Exception {
+        HomeJobsTest.locatedIn("北京市", "北京市", "朝阳区");
         startLoggedIn("13800138201");
         FamilyDetailsActivity details = openFamily("我的家");
         assertEquals("0", text(R.id.tv_room_num));
@@ -111,6 +113,13 @@ public class FamilyJobsTest extends AppRun {
         await(FamilyDetailsActivity.class);
         assertEquals("110108#北京市#北京市#海淀区", cloud.homeOf("13800138201").getString("homeLocation"));
         assertEquals("海淀区", text(R.id.tv_room_local));
+        // 用定位到的位置：与手选同一格式
+        host.click(R.id.tv_room_local);
+        await(FamilyLocalActivity.class);
+        assertTrue(host.waitFor(() -> "朝阳区".equals(text(R.id.tv_local_dingwei)), 10000));
+        host.click(R.id.area_local);
+        await(FamilyDetailsActivity.class);
+        assertEquals("110105#北京市#北京市#朝阳区", cloud.homeOf("13800138201").getString("homeLocation"));
         // 主题
         host.click(R.id.tv_selectTheme);
         await(ThemeSelectActivity.class);
