@@ -101,9 +101,9 @@ public class BindRouterAction extends BaseAction {
 
     @Override
     protected void doAction() throws Exception {
+        initHandler();
         registerNetReceiver();
         registerJsListener();
-        initHandler();
         waitActionEnd();
     }
 
