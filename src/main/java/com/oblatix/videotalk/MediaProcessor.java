@@ -228,7 +228,7 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
 
         if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
             mSPSPPS = fullData;
-        } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
+        } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME && mSPSPPS != null) {
             iLen += (fullData.length + mSPSPPS.length);
             if (!canPushData)
                 return;
