@@ -224,6 +224,7 @@ public class EZRtcP2PImpl implements JNAApi.MsgCallback {
 	}
 
 	void release() {
+		stopAV();
 		mTaskManager.quit();
 	}
 

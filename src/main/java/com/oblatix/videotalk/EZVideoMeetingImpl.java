@@ -889,6 +889,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
     }
 
     public synchronized void release(){
+        stopShareScreen();
         setLocalView(null,0,0);
         if(mSmallVideoRecorder != null){
             mSmallVideoRecorder.stop();
@@ -902,5 +903,6 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback{
             mAudioRecorder.stop();
             mAudioRecorder = null;
         }
+        mTaskManager.quit();
     }
 }

@@ -52,6 +52,7 @@ public class EZVideoMeetingTest {
     @Test
     public void meetingFromEnterToExit() throws Exception {
         VideoMeetingExample.slowMicrophone();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         StringBuilder out = new StringBuilder();
         EZVideoMeeting meeting = new EZVideoMeeting(RuntimeEnvironment.getApplication());
         meeting.setMsgCallBack(VideoMeetingExample.printer(out));
@@ -85,6 +86,13 @@ public class EZVideoMeetingTest {
         meeting.exitMeeting();
         meeting.release();
         assertTrue(!JSON.parseObject(meeting.getStatistics()).getBooleanValue("inMeeting"));
+        // 销毁后会议的任务线程结束
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("EZVideoTalkTask") && !before.contains(t)) {
+                t.join(5000);
+                assertTrue(!t.isAlive());
+            }
+        }
     }
 
     /** JNA 结构体：字段顺序列出每个公有字段，内存布局才算得出 */
@@ -120,6 +128,17 @@ public class EZVideoMeetingTest {
             checked++;
         }
         assertTrue(checked > 10);
+    }
+
+    /** 编码器的关键帧先于 SPS/PPS 到达(如录制中途接上处理器)：照常送出，不崩溃 */
+    @Test
+    public void keyFrameBeforeCodecConfig() {
+        MediaProcessor processor = new MediaProcessor(1, new android.os.Handler(android.os.Looper.getMainLooper()));
+        processor.setCanPushData(true);
+        byte[] idr = {0, 0, 0, 1, 0x65, 1, 2, 3};
+        android.media.MediaCodec.BufferInfo info = new android.media.MediaCodec.BufferInfo();
+        info.set(0, idr.length, System.nanoTime() / 1000, android.media.MediaCodec.BUFFER_FLAG_KEY_FRAME);
+        processor.onVideoEncode(java.nio.ByteBuffer.wrap(idr), info);
     }
 
     /** onMsg：通知按类型分发到各回调，错误类型走 onError */
