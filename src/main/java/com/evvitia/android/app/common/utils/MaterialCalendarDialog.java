@@ -37,6 +37,15 @@ public class MaterialCalendarDialog extends DialogFragment {
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        //界面重建后没有日期与回调，关闭
+        if (OnokClickLitener == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final MaterialCalendarView calendarView = new MaterialCalendarView(getActivity());
         if (mSelectDate != null) {
