@@ -143,9 +143,11 @@ public class FamilyLocalActivity extends BaseActivity {
 					//定位到的区县在城市列表里的编码，与手选时同一格式
 					String gpsCountyCode = "";
 					for (CityModel p : dataAll) {
+						if (!p.getProvince().equals(MyApplication.application.gpsProvince)) continue;
 						for (CityModel c : p.getDatas(p.getArray())) {
+							if (!c.getCity().equals(MyApplication.application.gpsCity)) continue;
 							for (CityModel a : c.getDatas(c.getArr())) {
-								if (p.getProvince().equals(MyApplication.application.gpsProvince) && c.getCity().equals(MyApplication.application.gpsCity) && a.getCounty().equals(MyApplication.application.gpsCounty)) {
+								if (a.getCounty().equals(MyApplication.application.gpsCounty)) {
 									gpsCountyCode = a.getCountyCode();
 								}
 							}
