@@ -119,7 +119,9 @@ public class SendUtilTest {
         assertEquals("/api/y?page=1", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         // 界面片段的 getURL 同样是 GET
         new com.evvitia.android.app.scene.fragment.SceneTJFragment().getURL(4, server.url("/api/y").toString(), "page", "1");
-        assertEquals("GET /api/y?page=1", server.takeRequest(5, TimeUnit.SECONDS).getRequestLine().replace(" HTTP/1.1", ""));
+        RecordedRequest fromFragment = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("GET", fromFragment.getMethod());
+        assertEquals("/api/y?page=1", fromFragment.getPath());
     }
 
     @Test
